@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Observer;
+
+public abstract class HtmlQuoteFeed extends QuoteSource implements Runnable
+{
+  public final String filter(String s, long timestamp)
+  {
+    s = RegexUtil.substitute(matcher, QuoteUtil.htmlTagPattern, QuoteUtil.spaceReplacement, s, -1);
+    return QuoteUtil.decodeNumericEntities(
+      RegexUtil.substitute( matcher, QuoteUtil.whitespacePattern, QuoteUtil.spaceReplacement, s, -1));
+  }
+
+
+  public HtmlQuoteFeed(int id, String marketSuffix, Observer o)
+  {
+    super(o, id);
+    symbolColumn = 2;
+    patternText =
+      "(\\w+[^<>()\r\n]+)\\s+\\(([\\w]+)[^()]*\\).*?"
+      + "Last Trade\\s*(\\d{1,2}[:hH]\\d{2}(?:[AP]M)?|\\w+\\s\\d+|[\\d/]{3,}|"
+      + ")\\s+.*?[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Change[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?\\s*"
+      + "\\(([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\)\\s+.*?"
+      + "Prev Close[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Volume[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Day's Range[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "-[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Bid[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Ask[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      + "Open-?[^\\d+-]*([-+]?\\d+[\\d,]*(?:\\.\\d+)?|N/A|)[%BM]?\\s+.*?"
+      ;
+    columnNames = new String[] {
+      "Description",
+      "Symbol",
+      "Time",
+      "Last",
+      "Var.",
+      "Var_%",
+      "Prev_Cls",
+      "Volume",
+      "Low",
+      "High",
+      "Bid",
+      "Ask",
+      "Open"
+    };
+    super.compilePattern();
+  }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.oroinc.text.regex.Perl5Pattern;
+
+import java.util.Enumeration;
+import java.util.Observer;
+
+public class RegexNewsSource
+extends NewsSource
+implements Runnable {
+	public Perl5Pattern descriptionPattern = null;
+	public String symbolSuffix, descriptionRegex;
+
+	/**
+	 * Also takes the description of the quote this source was built for from the filtered page.
+	 */
+	public final String filter(String data, final long timestamp) {
+		data = super.filter(data, timestamp);
+		if (matcher.find(data, descriptionPattern)) {
+			final TokenList l = matcher.getMatch();
+			quote.put2("Description", l.getText(1), timestamp);
+		}
+		return data;
+	}
+
+	public final void compilePattern() {
+		super.compilePattern();
+		// This is built from quote's symbol, so quote must be set before compilePattern runs, as
+		// the constructor does.
+		descriptionRegex = new StringBuffer().append("\\s{2,}(\\w[^<>\n\r]+)\\s*<a href=[^<>]+>").append(quote.get("Symbol")).toString();
+		try {
+			descriptionPattern = (Perl5Pattern) DataSource.compiler.compile(descriptionRegex, 32784);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final boolean addNews(final TokenList list, final DbItem q, final int idx, final long timestamp) {
+		q.put2("news.url." + idx, list.getText(3), timestamp);
+		q.put2("news.title." + idx, list.getText(1) + ": " + list.getText(4), timestamp);
+		return true;
+	}
+
+	/**
+	 * For example, keys A and B with suffix ".F" give "A.F+B.F", in Hashtable order.
+	 */
+	public String buildUrl() {
+		String symbols = "";
+		int idx = 0;
+		for (Enumeration enumeration = quotes.keys(); enumeration.hasMoreElements(); )
+			symbols += ((idx++ == 0)? "" : separator) + ((String) enumeration.nextElement()) + symbolSuffix;
+		return symbols;
+	}
+
+	public RegexNewsSource(final Observer observer, final DbItem quote, final String symbolSuffix, final String patternText) {
+		super(observer, quote.kind);
+		this.symbolSuffix = symbolSuffix;
+		this.quote = quote;
+		this.patternText = patternText;
+		// The symbol is group 2 of the subclass patterns.
+		symbolColumn = 2;
+		compilePattern();
+		super.addQuote(quote);
+		worker = new Thread(this);
+		worker.setPriority(Thread.MIN_PRIORITY);
+		worker.start();
+	}
+} // RegexNewsSource
