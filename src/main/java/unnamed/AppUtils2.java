@@ -1,7 +1,8 @@
 package unnamed;
 
 import com.branotia.qg.util.HTTPException;
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -80,7 +81,7 @@ public class AppUtils2 implements QuoteConstants {
 	public static final Image closedBookIcon = loadImage("closed_book.gif");
 	public static final Image helpItemIcon = loadImage("help_item.gif");
 
-	public static final PatternCompiler regexCompiler = new PatternCompiler();
+	public static final Perl5Compiler regexCompiler = new Perl5Compiler();
 	public static final RegexMatcher regexMatcher = new RegexMatcher();
 
 	public static final DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance();
@@ -711,7 +712,7 @@ public class AppUtils2 implements QuoteConstants {
 	 * Adds a Component to a GridBagLayout container with the specified
 	 * geometry, internal padding and top,left,bottom,right insets.
 	 */
-	public static final void addGridComponentDefaultPadding(final Container panel, final Component comp, final int x, final int y, final int width, final int height, final int fill, final int anchor, final double weightx, final double weighty,
+	public static final void addGridComponent(final Container panel, final Component comp, final int x, final int y, final int width, final int height, final int fill, final int anchor, final double weightx, final double weighty,
 			final int ipadx, final int ipady, final int top, final int left, final int bottom, final int right) {
 		final GridBagConstraints c = new GridBagConstraints();
 		c.gridx = x;
@@ -731,9 +732,9 @@ public class AppUtils2 implements QuoteConstants {
 		panel.add(comp);
 	}
 
-	public static final void addGridComponent(final Container panel, final Component comp, final int x, final int y, final int width, final int height, final int fill, final int anchor, final double weightx, final double weighty, final int top,
+	public static final void addGridComponentDefaultPadding(final Container panel, final Component comp, final int x, final int y, final int width, final int height, final int fill, final int anchor, final double weightx, final double weighty, final int top,
 			final int left, final int bottom, final int right) {
-		AppUtils2.addGridComponentDefaultPadding(panel, comp, x, y, width, height, fill, anchor, weightx, weighty, 0, 0, top, left, bottom, right);
+		AppUtils2.addGridComponent(panel, comp, x, y, width, height, fill, anchor, weightx, weighty, 0, 0, top, left, bottom, right);
 	}
 
 	/**

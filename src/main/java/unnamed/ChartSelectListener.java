@@ -19,13 +19,13 @@ public final class ChartSelectListener implements ActionListener {
     
     /**
      * Switches the list to this chart, subscribes it to the selected stock, redraws, and saves the
-     * choice under <windowName>.currentChart.
+     * choice under <windowId>.currentChart.
      */
     public final void actionPerformed(ActionEvent actionevent) {
         list.currentChart = chartId;
         TableData.getSelectedStock().data.addObserver(list);
         list.refresh();
-        AppUtils2.config.put(new StringBuffer().append(list.windowName).append(".currentChart")
+        AppUtils2.config.put(new StringBuffer().append(list.windowId).append(".currentChart")
                 .toString(), chartId.toString());
     }
 }

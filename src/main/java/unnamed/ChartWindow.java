@@ -41,7 +41,7 @@ public class ChartWindow
 
 		if (obj.equals("QG_chart"))
 		{
-			updateChartIcon();
+			updateChartIcon(chartLabel, stock, periodCode);
 		}
 		else
 		{
@@ -62,7 +62,7 @@ public class ChartWindow
 		super.setWindowTitle(new StringBuffer().append("Chart: ").append(stock.getDisplayName())
 																			 .toString());
 
-		windowKey = "cv";
+		windowId = "cv";
 		super.buildLayout(i);
 		periodSelector.addActionListener(this);
 		toolBar.setLayout(new BorderLayout());
@@ -72,7 +72,7 @@ public class ChartWindow
 		chartLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 		chartLabel.setVerticalAlignment(SwingConstants.CENTER);
 		chartLabel.setVerticalTextPosition(SwingConstants.CENTER);
-		mainPanel.add(chartLabel, BorderLayout.CENTER);
+		contentPanel.add(chartLabel, BorderLayout.CENTER);
 
 	}
 
@@ -80,13 +80,13 @@ public class ChartWindow
 		return periodCode;
 	}
 
-	private final void updateChartIcon() {
+	public static final void updateChartIcon(final JLabel chartLabel, final Stock stock, final int periodCode) {
 		ImageIcon imageicon = null;
 
 		// A standalone run reads a file named "<key>.<period>" from AppUtils2.configFile, e.g. key
 		// ibm and period 4 give "ibm.4"; an applet reads the bytes stored under
 		// "QG_chart.<period>".
-		if (AppUtils2.activeApplet == null) {
+		if (AppUtils2.applet == null) {
 
 			imageicon = AppUtils.loadIcon(new File(AppUtils2.configFile, new StringBuffer()
 				.append(stock.getKey()).append(".").append(periodCode).toString()));
@@ -132,7 +132,7 @@ public class ChartWindow
 			// not cause duplicate updates.
 			stock.data.addObserver(this);
 
-			updateChartIcon();
+			updateChartIcon(chartLabel, stock, periodCode);
 
 		}
 		else super.actionPerformed(actionevent);
@@ -157,7 +157,7 @@ public class ChartWindow
 
 		frame.setVisible(true);
 		stock.data.addObserver(this);
-		updateChartIcon();
+		updateChartIcon(chartLabel, stock, periodCode);
 
 	}
 

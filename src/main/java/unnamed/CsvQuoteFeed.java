@@ -101,7 +101,7 @@ public class CsvQuoteFeed extends QuoteSource implements Runnable
                 q.put2(columnNames[i], token, timestamp);
               }
             }
-            QuoteUtil.computeVariancePercent(q, timestamp);
+            AppUtils2.computeVariancePercent(q, timestamp);
             observer.update(null, "Updating table data..");
             q.setChanged();
             q.notifyObservers(q);
@@ -111,13 +111,13 @@ public class CsvQuoteFeed extends QuoteSource implements Runnable
 
         synchronized (this)
         {
-          wait(QuoteUtil.timeoutMillis);
+          wait(AppUtils2.timeoutMillis);
         }
       }
     }
     catch (Exception e)
     {
-      ErrorHandler.handleError(e, this);
+      DataSource.handleError(e, this);
     }
     finally
     {

@@ -10,7 +10,7 @@ public class CurrencyRateFeed extends QuoteSource implements Runnable
 {
   public final byte[] fetchData() throws Exception
   {
-    return QuoteUtil.fetchUrl(new URL(buildUrl()), observer);
+    return AppUtils2.fetchUrl(new URL(buildUrl()), observer);
   }
 
 

@@ -4,6 +4,8 @@ import com.branotia.qg.jfc.QGList;
 import com.branotia.qg.ptf.Stock;
 import com.branotia.qg.util.HTTPException;
 
+import org.apache.oro.text.regex.Perl5Compiler;
+
 import java.beans.PropertyVetoException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
@@ -18,7 +20,7 @@ import java.util.Observer;
  */
 public abstract class DataSource
 implements QuoteFetchable, Runnable {
-	public static final RegexCompiler compiler = new RegexCompiler();
+	public static final Perl5Compiler compiler = new Perl5Compiler();
 	public final RegexMatcher matcher = new RegexMatcher();
 	public Observer observer;
 	public Thread worker;
@@ -40,7 +42,7 @@ implements QuoteFetchable, Runnable {
 	 * keeps a decoded "<" from being removed as a tag.
 	 */
 	public String filter(final String data, final long timestamp) {
-		return AppUtils2.decodeNumericEntities(RegexUtil.replaceAll(matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, RegexUtil.replaceAll(matcher, AppUtils2.htmlTagPattern, AppUtils2.emptyReplacement, data, -1), -1));
+		return AppUtils2.decodeNumericEntities(PatternBase.substitute(matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, PatternBase.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.emptyReplacement, data, -1), -1));
 	}
 
 	/**
@@ -122,18 +124,19 @@ implements QuoteFetchable, Runnable {
 
 	/**
 	 * A non-empty suffix also renames each key to key + suffix, so symbols that come back with the
-	 * suffix are still found. An empty suffix leaves keys alone.
+	 * suffix are still found; a key that already ends in it keeps its name. An empty suffix leaves
+	 * keys alone.
 	 */
 	public final String joinSymbols(final String suffix) {
 		String symbols = "";
 		int idx = 0;
-		for (Enumeration enumeration = quotes.keys(); enumeration.hasMoreElements(); ) {
+		for (Enumeration enumeration = ((Hashtable) quotes.clone()).keys(); enumeration.hasMoreElements(); ) {
 			String key = (String) enumeration.nextElement();
-			symbols += ((idx++ == 0)? "" : separator) + key + suffix;
-			if (suffix.length() > 0) {
-				quotes.put(key + suffix, quotes.get(key));
-				quotes.remove(key);
+			if (!key.endsWith(suffix)) {
+				quotes.put(key + suffix, quotes.remove(key));
+				key += suffix;
 			}
+			symbols += ((idx++ == 0)? "" : separator) + key;
 		}
 		return symbols;
 	}

@@ -13,14 +13,14 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
   {
     try
     {
-      if (QuoteUtil.config.containsKey("datek.login") && QuoteUtil.config.containsKey("datek.password"))
+      if (AppUtils2.config.containsKey("datek.login") && AppUtils2.config.containsKey("datek.password"))
       {
         byte c;
         int n1;
 
         while (quotes.size() > 0)
         {
-          DataInputStream in = new DataInputStream(QuoteUtil.openHttpStream(new URL(buildUrl()), observer, QuoteConstants.LITE_HTTP_HEADERS));
+          DataInputStream in = new DataInputStream(AppUtils2.openHttpStream(new URL(buildUrl()), observer, QuoteConstants.LITE_HTTP_HEADERS));
           n1 = quotes.size();
 
           // Read records until the set of requested quotes changes
@@ -82,9 +82,9 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
               {
                 byte type = in.readByte();
                 System.out.print(new StringBuffer("case M:").append(type).toString());
-                String s2 = QuoteUtil.readString(in);
+                String s2 = AppUtils2.readString(in);
                 System.out.print(new StringBuffer("s2:").append(s2).toString());
-                String s3 = QuoteUtil.readString(in);
+                String s3 = AppUtils2.readString(in);
                 System.out.println(new StringBuffer("s3:").append(s3).toString());
                 break;
               }
@@ -106,7 +106,7 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
     }
     catch (Exception e)
     {
-      ErrorHandler.handleError(e, this);
+      DataSource.handleError(e, this);
     }
   }
 
@@ -114,9 +114,9 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
   public final String buildUrl()
   {
     return new StringBuffer("http://streamerdata.datek.com/DATA+")
-      .append(QuoteUtil.config.getProperty("datek.login"))
+      .append(AppUtils2.config.getProperty("datek.login"))
       .append('+')
-      .append(PasswordEncoder.encode(QuoteUtil.config.getProperty("datek.password")))
+      .append(Base64Encoder.encode(AppUtils2.config.getProperty("datek.password").getBytes()))
       .append('+')
       .append(super.buildUrl())
       .toString();

@@ -150,7 +150,7 @@ public class DbItem extends Observable implements QuoteConstants
     {
       return values.put(n, new Reading(o, timestamp));
     }
-    else if (QuoteUtil.hasApplet())
+    else if (AppUtils2.hasApplet())
     {
       return values.put(n, o);
     }
@@ -307,7 +307,10 @@ public class DbItem extends Observable implements QuoteConstants
     super.addObserver(o);
     if ((o instanceof Stock) || (o instanceof ForexWatch))
     {
-      ((Stock) o).data = this;
+      if (o instanceof Stock)
+      {
+        ((Stock) o).data = this;
+      }
       QuoteSource.acquire(this, o);
     }
     else if (o instanceof QGList)
@@ -322,7 +325,7 @@ public class DbItem extends Observable implements QuoteConstants
     }
     else if (o instanceof RefreshableObserver)
     {
-      ChartLoader.registerRefreshable(this, (RefreshableObserver) o);
+      ChartLoader.registerChart(this, (RefreshableObserver) o);
     }
     else
     {

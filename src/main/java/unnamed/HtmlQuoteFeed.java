@@ -6,9 +6,9 @@ public abstract class HtmlQuoteFeed extends QuoteSource implements Runnable
 {
   public final String filter(String s, long timestamp)
   {
-    s = RegexUtil.substitute(matcher, QuoteUtil.htmlTagPattern, QuoteUtil.spaceReplacement, s, -1);
-    return QuoteUtil.decodeNumericEntities(
-      RegexUtil.substitute( matcher, QuoteUtil.whitespacePattern, QuoteUtil.spaceReplacement, s, -1));
+    s = PatternBase.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.spaceReplacement, s, -1);
+    return AppUtils2.decodeNumericEntities(
+      PatternBase.substitute( matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, s, -1));
   }
 
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.branotia.qg.jfc.QGList;
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -6,17 +6,21 @@ import com.branotia.qg.ptf.Stock;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowListener;
+import java.io.FileWriter;
 import java.net.URL;
 import java.util.Observer;
 
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -62,7 +66,7 @@ public class NewsWindow
 	public final void buildLayout(final int i) {
 		// Size and key are set first so they are in place when super.buildLayout(i) runs.
 		windowSize.setSize(530, 550);
-		windowKey = "nv";
+		windowId = "nv";
 		super.buildLayout(i);
 		newsPane.addMouseMotionListener(new LinkCursorListener(newsPane));
 
@@ -86,7 +90,7 @@ public class NewsWindow
 		pane.getViewport().putClientProperty("EnableWindowBlit",
 																				 Boolean.TRUE);
 
-		mainPanel.add(pane, BorderLayout.CENTER);
+		contentPanel.add(pane, BorderLayout.CENTER);
 	}
 
   public final void hyperlinkUpdate(HyperlinkEvent event) {
@@ -154,6 +158,29 @@ public class NewsWindow
 		return AppUtils.concatActions(newsPane.getActions(), super.getToolbarActions()
 
 		);
+	}
+
+	/**
+	 * "open" asks for an address to show; "save" writes the page to a chosen file.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		if ("open".equals(e.getActionCommand())) {
+			String address = JOptionPane.showInputDialog(frame, "Address:", currentUrl);
+			if (address != null)
+				loadUrl(address.trim());
+		} else if ("save".equals(e.getActionCommand())) {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION) {
+				try {
+					FileWriter writer = new FileWriter(chooser.getSelectedFile());
+					writer.write(newsPane.getText());
+					writer.close();
+				} catch (Exception exception) {
+					System.out.println("NewsView:" + exception);
+				}
+			}
+		} else
+			super.actionPerformed(e);
 	}
 
   public final void loadUrl(URL url) {

@@ -150,7 +150,7 @@ public class PriceAlert
         try {
           // A veto leaves the e-mail flag clear and prints the stack trace, yet the method still
           // returns TRUE.
-          Globals.vetoSupport.fireVetoableChange("alert.e-mail", null, "alert.e-mail");
+          AppUtils2.vetoSupport.fireVetoableChange("alert.e-mail", null, "alert.e-mail");
           this.action |= 4;
           defaultAction = this.action;
         } catch (PropertyVetoException localPropertyVetoException) {

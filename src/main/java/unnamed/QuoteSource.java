@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.branotia.qg.ptf.Stock;
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.net.URL;
 import java.util.Enumeration;

@@ -29,7 +29,7 @@ return display;
 public final float getNumber(){
 return number;
 }
-public final int compareValue(Object value){
+public final int compareTo(Object value){
 	if(value == null){
 		return 1;
 	}

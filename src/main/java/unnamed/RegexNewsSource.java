@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.util.Enumeration;
 import java.util.Observer;

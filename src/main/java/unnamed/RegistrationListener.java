@@ -16,10 +16,10 @@ final public class RegistrationListener implements VetoableChangeListener
     {
     if (pce.getPropertyName().equals("user.regkey"))
     {
-      if (QuoteUtil.isRegistered())
+      if (AppUtils2.isRegistered())
       {
         JOptionPane.showMessageDialog(
-          Application.instance.frame,
+          Main.list.frame,
           "Thank you for purchasing the QuoteGrabber!",
           "Registration Approved",
           JOptionPane.INFORMATION_MESSAGE);
@@ -33,7 +33,7 @@ final public class RegistrationListener implements VetoableChangeListener
       else
       {
         JOptionPane.showMessageDialog(
-          Application.instance.frame,
+          Main.list.frame,
           new String[]
           {
           "The information you entered does not match.",

@@ -120,14 +120,14 @@ public class StockTrade
   public final void setDate(Date paramDate)
   {
     this.date = paramDate;
-    this.dateText = Globals.dateFormat.format(this.date);
+    this.dateText = AppUtils2.dateFormat.format(this.date);
   }
 
   public final void setDate(String paramString)
     throws ParseException
   {
     // If parsing fails, ParseException is thrown before either field changes.
-    this.date = Globals.dateFormat.parse(paramString);
+    this.date = AppUtils2.dateFormat.parse(paramString);
     this.dateText = paramString;
   }
 
@@ -193,7 +193,7 @@ public class StockTrade
   /**
    * The argument must be a StockTrade. Equal dates give 0.
    */
-  public final int compareByDate(Object paramObject)
+  public final int compareTo(Object paramObject)
   {
     int i = 0;
 
@@ -222,7 +222,7 @@ public class StockTrade
     this.stock = paramStock;
     this.type = paramInt;
     // Until setDate is called, the date is the construction time.
-    this.dateText = Globals.dateFormat.format(this.date);
+    this.dateText = AppUtils2.dateFormat.format(this.date);
     this.complete = false;
   }
 }

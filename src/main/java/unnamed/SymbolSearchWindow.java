@@ -3,7 +3,7 @@ package unnamed;
 import com.branotia.qg.jfc.BaseWindow;
 import com.branotia.qg.jfc.TableData;
 import com.branotia.qg.ptf.Stock;
-import com.oroinc.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -92,7 +92,7 @@ public class SymbolSearchWindow extends BaseWindow implements
     }
 
     public final void windowClosed(WindowEvent windowevent) {
-        // Saves the market index. initWindow restores it from the same key and defaults to 1.
+        // Saves the market index. buildLayout restores it from the same key and defaults to 1.
         AppUtils2.config.put("search.country", String
                 .valueOf(marketBox.getSelectedIndex()));
         super.windowClosed(windowevent);
@@ -122,7 +122,7 @@ public class SymbolSearchWindow extends BaseWindow implements
                     .toString()), symbolSearchWindow));
             html = AppUtils2.htmlToText(html);
             CharCursor cursor = new CharCursor(html);
-            while (AppUtils2.regexMatcher.contains(cursor, compiledLinkPattern)) {
+            while (AppUtils2.regexMatcher.find(cursor, compiledLinkPattern)) {
                 TokenList tokenList = AppUtils2.regexMatcher.getMatch();
                 vector.addElement(new String[] { tokenList.getText(1),
                         tokenList.getText(2) });
@@ -150,12 +150,12 @@ public class SymbolSearchWindow extends BaseWindow implements
         super.mouseClicked(mouseevent);
     }
 
-    public final void initWindow(int i) {
+    public final void buildLayout(int i) {
         windowSize.setSize(380, 450);
         super.setWindowTitle("Stock Symbol Search");
-        windowName = "ts";
+        windowId = "ts";
         frame.setBounds(0, 0, windowSize.width, windowSize.height);
-        super.initWindow(i);
+        super.buildLayout(i);
         // While it is shown during a search, the glass pane's mouse listener keeps clicks from
         // reaching the controls beneath.
         glassPane.setCursor(Cursor.getPredefinedCursor(3));
@@ -202,7 +202,7 @@ public class SymbolSearchWindow extends BaseWindow implements
     }
 
     public SymbolSearchWindow() {
-        initWindow(4);
+        buildLayout(4);
         frame.setVisible(true);
     }
 }

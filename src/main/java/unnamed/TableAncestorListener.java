@@ -26,10 +26,11 @@ public class TableAncestorListener implements AncestorListener {
         }
         table.view.clearSelection();
         // Clamps the saved row to the last row. For example, row 7 with 5 rows becomes 4, and no
-        // rows gives -1.
+        // rows gives -1, which selects nothing.
         table.select_row = Math.min(table.select_row,
                 table.getRowCount() - 1);
-        table.view.setRowSelectionInterval(table.select_row, table.select_row);
+        if (table.select_row >= 0)
+            table.view.setRowSelectionInterval(table.select_row, table.select_row);
         table.view.scrollRectToVisible(table.view.getCellRect(table.select_row, 0, true));
     }
 

@@ -36,10 +36,10 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableColumnModel;
 
 import unnamed.AlertLogListener;
-import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.ColumnGroup;
 import unnamed.EmailAlertVetoer;
-import unnamed.GuiUtils;
+import unnamed.AppUtils;
 import unnamed.PriceAlert;
 
 /**
@@ -80,40 +80,40 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 	};
 		
 	static {
-		if (AppUtils.config.containsKey("alert.e-mail") && AppUtils.config.containsKey("mail.relay")) {
+		if (AppUtils2.config.containsKey("alert.e-mail") && AppUtils2.config.containsKey("mail.relay")) {
 		}
 		// These listeners are registered once, when the class loads, so reopening the window does
 		// not add them again.
-		AppUtils.vetoSupport.addVetoableChangeListener(new EmailAlertVetoer());
-		AppUtils.vetoSupport.addVetoableChangeListener(new AlertLogListener());
+		AppUtils2.vetoSupport.addVetoableChangeListener("alert.e-mail", new EmailAlertVetoer());
+		AppUtils2.vetoSupport.addVetoableChangeListener(new AlertLogListener());
 	}
 	
 	/**
 	 * Private: create the window through showInstance.
 	 */
 	private AlertView() {
-		buildWindow(9);
+		buildLayout(9);
 		frame.setVisible(true);
 	}
 	
-	public final void buildWindow(int flags) {
+	public final void buildLayout(int flags) {
 		windowSize.setSize(600, 300);
 		// windowId prefixes the config keys read below and written in windowClosed ("av.divider",
 		// "av.columns").
 		windowId = "av";
-		super.buildWindow(flags);
+		super.buildLayout(flags);
 		// The listener is added before setSelectedIndex. The selection below therefore fires
 		// actionPerformed and runs selectStock, which sets the window title for the first stock.
 		stockCombo.addActionListener(this);
 		stockCombo.setPreferredSize(new Dimension(150, 20));
 		stockCombo.setMaximumSize(new Dimension(150, 20));
-		stockCombo.setSelectedIndex(AppUtils.indexOfObject(stocks, selectedStock));
+		stockCombo.setSelectedIndex(AppUtils2.indexOfObject(stocks, selectedStock));
 		toolBar.add(stockCombo);
 		toolBar.setFloatable(false);
 		toolBar.addSeparator();
 		AbstractButton btn = toolBar.add(deleteAction);
 		btn.setRolloverEnabled(true);
-		btn.setIcon(GuiUtils.deleteIcon);
+		btn.setIcon(AppUtils.deleteIcon);
 		// Without this the button would show the action name "remove-entry" next to the icon.
 		btn.setText(null);
 		btn.setMargin(new Insets(0, 0, 0, 0));
@@ -141,18 +141,18 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 		splitPane.setBottomComponent(logPanel);
 		// The divider falls back to 150 pixels when no "av.divider" is stored. A non-numeric
 		// stored value throws NumberFormatException.
-		splitPane.setDividerLocation(Integer.parseInt(AppUtils.config.getProperty(windowId + ".divider", "150")));
+		splitPane.setDividerLocation(Integer.parseInt(AppUtils2.config.getProperty(windowId + ".divider", "150")));
 		configureColumns();
 		alertTable.setCellSelectionEnabled(true);
 		// This renderer applies only to columns whose class is Delegate.valueClass, which are
 		// columns 1 to 7.
 		alertTable.setDefaultRenderer(Delegate.valueClass, new QGCellRenderer(this));
-		contentPane.add(splitPane, BorderLayout.CENTER);
+		contentPanel.add(splitPane, BorderLayout.CENTER);
 		// setup cell editors for alert fields
 		final JBLib.FloatTextField stopEdit = new JBLib.FloatTextField();
 		// Editors are chosen by getColumnClass. Text that cannot be parsed yields null rather than
 		// an exception, and setValueAt then receives null.
-		alertTable.setDefaultEditor(Float.class, new DefaultCellEditor(stopEdit) {
+		alertTable.setDefaultEditor(Delegate.valueClass, new DefaultCellEditor(stopEdit) {
 			public final Object getCellEditorValue() {
 				try {
 					return new Float(stopEdit.getFloatValue());
@@ -173,7 +173,7 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 		});
 	}
 
-	public final Object[][] getMenuDefinitions() {
+	public final Object[][] getMenuData() {
 		return new Object[][] {
 			{ "menubar", new String[] { "file" } },
 			{ "fileMenu", new String[] { "configure", "delete", "-", "+toolbar", "-", "close" } },
@@ -215,7 +215,7 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 	}
 	
 	public final Action[] getToolbarActions() {
-		return GuiUtils.concatActions(baseActions, new Action[] { deleteAction });
+		return AppUtils.concatActions(baseActions, new Action[] { deleteAction });
 	}
 
 	/**
@@ -225,15 +225,15 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 	 */
 	private final void configureColumns() {
 		TableColumnModel columnModel = alertTable.getColumnModel();
-		if (AppUtils.config.containsKey(windowId + ".columns")) {
-			int widths[] = AppUtils.parseInts(AppUtils.config.getProperty(windowId + ".columns"), ':');
+		if (AppUtils2.config.containsKey(windowId + ".columns")) {
+			int widths[] = AppUtils2.parseInts(AppUtils2.config.getProperty(windowId + ".columns"), ':');
 			for (int i = 0; i < PriceAlert.FIELD_KEYS.length; i++) {
 				columnModel.getColumn(i).setPreferredWidth(widths[i]);
 			}
 		}
-		columnModel.getColumn(0).setHeaderRenderer(new ColumnHeaderRenderer(alertTable, Color.white, AppUtils.darkText));
-		ColumnGroup highLimits = new ColumnGroup("High Limits", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils.lightBackground)); 
-		ColumnGroup lowLimits = new ColumnGroup("Low Limits", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils.lightBackground)); 
+		columnModel.getColumn(0).setHeaderRenderer(new ColumnHeaderRenderer(alertTable, Color.white, AppUtils2.darkText));
+		ColumnGroup highLimits = new ColumnGroup("High Limits", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils2.lightBackground)); 
+		ColumnGroup lowLimits = new ColumnGroup("Low Limits", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils2.lightBackground)); 
 		lowLimits.add(columnModel.getColumn(1));
 		lowLimits.add(columnModel.getColumn(2));
 		lowLimits.add(columnModel.getColumn(3));
@@ -241,7 +241,7 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 		highLimits.add(columnModel.getColumn(5));
 		highLimits.add(columnModel.getColumn(6));
 		highLimits.add(columnModel.getColumn(7));
-		ColumnGroup actions = new ColumnGroup("Actions", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils.darkText)); 
+		ColumnGroup actions = new ColumnGroup("Actions", new ColumnHeaderRenderer(alertTable, Color.white, AppUtils2.darkText)); 
 		actions.add(columnModel.getColumn(8));
 		actions.add(columnModel.getColumn(9));
 		actions.add(columnModel.getColumn(10));
@@ -253,28 +253,28 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 	}
 
 	/**
-	 * Returns false for every column while TableData.displayEnabled is false. Example: column 4
+	 * Returns false for every column while TableData.displayFractions is false. Example: column 4
 	 * gives 1<<4 = 0x10, and 0x10 & 0x36 is not zero, so it is enabled. Column 3 gives 0x08 & 0x36
 	 * = 0, so it is disabled.
 	 */
-	public final boolean isColumnEnabled(int column) {
-		boolean supported = TableData.displayEnabled;
+	public final boolean isFractionColumn(int column) {
+		boolean supported = TableData.displayFractions;
 		// 0x36 selects columns 1, 2, 4 and 5
 		return supported ? ((1 << column) & 0x36) != 0 : false;
 	}
 	
-	public final boolean isColumnSortable(int column) {
+	public final boolean isArrowColumn(int column) {
 		return false;
 	}
 	
-	public final boolean isColumnFilterable(int column) {
+	public final boolean isColorColumn(int column) {
 		return false;
 	}
 	
 	public static boolean configureAlertMail() {
 		// The address falls back to "user.e-mail" when "alert.e-mail" is not set.
-		JTextField emailEdit = new JTextField(AppUtils.config.getProperty("alert.e-mail", AppUtils.config.getProperty("user.e-mail")));
-		JTextField smtpEdit = new JTextField(AppUtils.config.getProperty("mail.relay"));
+		JTextField emailEdit = new JTextField(AppUtils2.config.getProperty("alert.e-mail", AppUtils2.config.getProperty("user.e-mail")));
+		JTextField smtpEdit = new JTextField(AppUtils2.config.getProperty("mail.relay"));
 		Object[] message = {
 			"Alert E-mail address:", emailEdit,
 			"Outgoing mail server:", smtpEdit
@@ -282,8 +282,8 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 		int answer = JOptionPane.showOptionDialog(null, message, "Alert E-Mail Configuration", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
 		// handle OK and Cancel buttons
 		if (answer == 0) {
-			AppUtils.config.put("alert.e-mail", emailEdit.getText());
-			AppUtils.config.put("mail.relay", smtpEdit.getText());
+			AppUtils2.config.put("alert.e-mail", emailEdit.getText());
+			AppUtils2.config.put("mail.relay", smtpEdit.getText());
 			return true;
 		}
 		return false;
@@ -318,6 +318,8 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 			//nothing to do here
 		} else if (evt.getSource() instanceof JComboBox) {
 			((AlertTableModel)alertTable.getModel()).selectStock();
+		} else {
+			super.actionPerformed(evt);
 		}
 	}
 	
@@ -332,8 +334,8 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 			persistence.append(tcm.getColumn(i).getWidth()).append(':');
 		}
 		persistence.setLength(persistence.length() - 1);
-		AppUtils.config.put(windowId + ".columns", persistence.toString());
-		AppUtils.config.put(windowId + ".divider", Integer.toString(splitPane.getDividerLocation()));
+		AppUtils2.config.put(windowId + ".columns", persistence.toString());
+		AppUtils2.config.put(windowId + ".divider", Integer.toString(splitPane.getDividerLocation()));
 		super.windowClosed(evt);
 	}
 

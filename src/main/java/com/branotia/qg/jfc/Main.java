@@ -12,9 +12,9 @@ import java.util.Properties;
 import javax.swing.JApplet;
 import javax.swing.JOptionPane;
 
-import unnamed.AppUtils;
+import unnamed.AppUtils2;
 import unnamed.DbItem;
-import unnamed.GuiUtils;
+import unnamed.AppUtils;
 import unnamed.QuoteConstants;
 
 /**
@@ -26,7 +26,7 @@ public class Main implements QuoteConstants, ActionListener {
     public static QGList list;
 
     public static void save(String fileName) {
-		if (AppUtils.hasApplet()) {
+		if (AppUtils2.hasApplet()) {
 			return;
 		}
 		// save global persistent data
@@ -36,26 +36,26 @@ public class Main implements QuoteConstants, ActionListener {
 			((DbItem)DbItem.registry.remove(key)).writeTo(dbItems, URLEncoder.encode(key) + "|");
 		}
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(AppUtils.dataFile, "global.dat"));
+			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "global.dat"));
 			fos.write(dbItems.toString().getBytes());
 			fos.close();
 		} catch (Exception x) { x.printStackTrace(); }
 		// prune logins that are not to be saved
-		for (Enumeration iter = AppUtils.config.keys(); iter.hasMoreElements();) {
+		for (Enumeration iter = AppUtils2.config.keys(); iter.hasMoreElements();) {
 			String persistKey = (String)iter.nextElement();
-			if (persistKey.endsWith(".save") && !Boolean.valueOf(AppUtils.config.getProperty(persistKey)).booleanValue()) {
+			if (persistKey.endsWith(".save") && !Boolean.valueOf(AppUtils2.config.getProperty(persistKey)).booleanValue()) {
 				// The prefix runs up to the first dot: "acct.save" set to false drops
 				// "acct.password", "acct.login" and "acct.save".
 				String prefix = persistKey.substring(0, persistKey.indexOf('.'));
-				AppUtils.config.remove(prefix + ".password");
-				AppUtils.config.remove(prefix + ".login");
-				AppUtils.config.remove(prefix + ".save");
+				AppUtils2.config.remove(prefix + ".password");
+				AppUtils2.config.remove(prefix + ".login");
+				AppUtils2.config.remove(prefix + ".save");
 			}
 		}
 		// save configuration file
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(AppUtils.dataFile, "config.rc"));
-			AppUtils.config.save(fos, GuiUtils.getVersionTitle());
+			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "config.rc"));
+			AppUtils2.config.save(fos, AppUtils.getVersionTitle());
 			fos.close();
 		} catch (Exception x) { x.printStackTrace(); }
     }
@@ -76,7 +76,7 @@ public class Main implements QuoteConstants, ActionListener {
     		x.printStackTrace();
     	} finally {
 	    	// Runs even when disposing or saving throws. An applet is never exited.
-	    	if (!AppUtils.hasApplet()) {
+	    	if (!AppUtils2.hasApplet()) {
 		    	System.exit(0);
 	    	}
     	}
@@ -89,36 +89,36 @@ public class Main implements QuoteConstants, ActionListener {
 	}
 
 	public Main(JApplet applet) throws Exception {
-		AppUtils.applet = applet;
+		AppUtils2.applet = applet;
 	    initialize();
 	}
 	
 	public final void initialize() throws Exception {
-		if (AppUtils.hasApplet()) {
+		if (AppUtils2.hasApplet()) {
 			System.out.println("I am an Applet!");
 		} else {
-			AppUtils.dataFile = new File(System.getProperty("user.home"), ".QuoteGrabber2");
-			if (!AppUtils.dataFile.exists()) {
-				AppUtils.dataFile.mkdirs();
+			AppUtils2.dataFile = new File(System.getProperty("user.home"), ".QuoteGrabber2");
+			if (!AppUtils2.dataFile.exists()) {
+				AppUtils2.dataFile.mkdirs();
 			}
-			AppUtils.configFile = new File(AppUtils.dataFile, "cache");
-			if (!AppUtils.configFile.exists()) {
-				AppUtils.configFile.mkdirs();
+			AppUtils2.configFile = new File(AppUtils2.dataFile, "cache");
+			if (!AppUtils2.configFile.exists()) {
+				AppUtils2.configFile.mkdirs();
 			}
 			// config.rc is loaded before QGList is created, so the configuration is available to
 			// it.
-			File configFile = new File(AppUtils.dataFile, "config.rc");
+			File configFile = new File(AppUtils2.dataFile, "config.rc");
 			if (configFile.exists() && configFile.canRead()) {
 				FileInputStream fis = new FileInputStream(configFile);
-				AppUtils.config.load(fis);
+				AppUtils2.config.load(fis);
 				fis.close();
 			}
-			AppUtils.isRegistered();
+			AppUtils2.isRegistered();
 		}
 		list = new QGList(this);
-		if (!AppUtils.hasApplet()) {
+		if (!AppUtils2.hasApplet()) {
 		// restore persistent global data
-			File globalFile = new File(AppUtils.dataFile, "global.dat");
+			File globalFile = new File(AppUtils2.dataFile, "global.dat");
 			if (globalFile.exists() && globalFile.canRead()) {
 				Properties config = new Properties();
 				FileInputStream fis = new FileInputStream(globalFile);
@@ -135,7 +135,7 @@ public class Main implements QuoteConstants, ActionListener {
 					fxi.load(config, URLEncoder.encode(CURRENCY_NAMES[i].toUpperCase()) + ".fx|");
 				}
 			}
-			if (!AppUtils.registered) {
+			if (!AppUtils2.registered) {
 				JOptionPane.showMessageDialog(list.frame, "You are using a shareware version of the QuoteGrabber\n"
 							+ "which can only save one portfolio between sessions\n"
 							+ "To upgrade to a fully-functional version please visit\n"
@@ -144,7 +144,7 @@ public class Main implements QuoteConstants, ActionListener {
 							"Unregistered Shareware Version",
 							JOptionPane.INFORMATION_MESSAGE);
 			}
-			AppUtils.applyProxySettings();
+			AppUtils2.applyProxySettings();
 		}
 	}
 

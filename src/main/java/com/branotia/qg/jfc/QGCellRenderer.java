@@ -61,7 +61,7 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
             // 4 is SwingConstants.RIGHT; the 0 above is CENTER.
             setHorizontalAlignment(4);
             if(showColor && reading.trend == 1)
-                setForeground(AppUtils2.titleColor);
+                setForeground(AppUtils2.rolloverColor);
             else
             if(showColor && reading.trend == -1)
                 setForeground(AppUtils2.highlightColor);
@@ -69,13 +69,13 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
                 setForeground(Color.black);
             // With arrows on, a trend other than 1 or -1 gets the neutral icon.
             if(showArrow && reading.trend == 1)
-                setIcon(AppUtils.appIcon3);
+                setIcon(AppUtils.upArrowIcon);
             else
             if(showArrow && reading.trend == -1)
-                setIcon(AppUtils.appIcon4);
+                setIcon(AppUtils.downArrowIcon);
             else
             if(showArrow)
-                setIcon(AppUtils.appIcon2);
+                setIcon(AppUtils.nullArrowIcon);
             else
                 setIcon(null);
         } else

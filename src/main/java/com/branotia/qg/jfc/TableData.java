@@ -196,7 +196,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
             Main.list.summary.refresh();
          }
       } else if (arg instanceof String) {
-         Main.list.showStatus((String)arg);
+         Main.list.setStatusText((String)arg);
       } else {
          System.out.println("TableData.update(" + arg + "): unknown object");
       }
@@ -251,9 +251,12 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
       this.items.removeElementAt(index);
       this.fireTableRowsDeleted(index, index);
       if (this.select_row == index) {
-         // When the selected row is removed, the selection moves up one row but never below 0.
+         // When the selected row is removed, the selection moves up one row but never below 0; an
+         // empty table selects nothing.
          this.select_row = Math.max(0, this.select_row - 1);
-         this.view.setRowSelectionInterval(this.select_row, this.select_row);
+         if (this.getRowCount() > 0) {
+            this.view.setRowSelectionInterval(this.select_row, this.select_row);
+         }
       }
 
       return stock;

@@ -249,7 +249,7 @@ public class Stock extends Observable implements Cloneable, Rankable, Observer, 
 	/**
 	 * Orders by position in COUNTRY_CODES, so "fx" and "ux" sort after "us".
 	 */
-	public final int compareByCountry(final Object anotherStock) {
+	public final int compareTo(final Object anotherStock) {
 		final Stock aStock = (Stock) anotherStock;
 		if (this.countryIndex < aStock.countryIndex) return -1;
 		else if (this.countryIndex > aStock.countryIndex) return 1;
@@ -335,8 +335,8 @@ public class Stock extends Observable implements Cloneable, Rankable, Observer, 
 		this.countryIndex = Stock.detectCountry(this);
 		this.data = (DbItem) DbItem.registry.get(this.getKey());
 		if (this.data == null) this.data = new DbItem(this.getKey(), this.countryIndex);
-		this.data.putValue("Description", this.description);
-		this.data.putValue("Symbol", this.symbol);
+		this.data.put3("Description", this.description);
+		this.data.put3("Symbol", this.symbol);
 		// Quantity and cost are still 0 here, so the potential result stays 0.
 		this.updatePotentialResult(true);
 		this.recalculate();/*

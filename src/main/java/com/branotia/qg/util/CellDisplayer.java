@@ -1,14 +1,14 @@
 package com.branotia.qg.util;
 
 /**
- * Display hints per cell. isHighlighted is keyed by position, not column.
+ * Display hints per column: trend arrow, trend colour and fraction display.
  */
 public interface CellDisplayer {
 
-  public boolean isEditable(final int column);
+  public boolean isArrowColumn(final int column);
 
-  public boolean isBold(final int column);
+  public boolean isColorColumn(final int column);
   
-  public boolean isHighlighted(final int position);
+  public boolean isFractionColumn(final int column);
 
 }
