@@ -49,8 +49,8 @@ public class MailSession extends SocketConnection {
   }
 
   /**
-   * <br/>Reads a reply, continuation lines included, and throws unless its code is the expected
-   * one.
+   * <br/>Reads a reply, continuation lines included; unless its code is the expected one it
+   * closes the connection and throws.
    */
   public final void readReply(int expected) throws IOException {
     String line;
@@ -58,6 +58,7 @@ public class MailSession extends SocketConnection {
       StringBuffer sb = new StringBuffer();
       for (int c = input.read(); c != '\n'; c = input.read()) {
         if (c == -1) {
+          disconnect();
           throw new SmtpProtocolException("connection closed, expected " + expected);
         }
         sb.append((char) c);
@@ -65,6 +66,7 @@ public class MailSession extends SocketConnection {
       line = sb.toString().trim();
     } while (line.length() > 3 && line.charAt(3) == '-');
     if (!line.startsWith(String.valueOf(expected))) {
+      disconnect();
       throw new SmtpProtocolException(line);
     }
   }
