@@ -21,7 +21,9 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
@@ -309,6 +311,8 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
       this.view.addAncestorListener(new TableAncestorListener(this));
       // Registered under the same class that getColumnClass returns for every column.
       this.view.setDefaultRenderer(Delegate.valueClass, new QGCellRenderer(this));
+      // Comment cells are edited as plain text; setValueAt stores it as the stock's comment.
+      this.view.setDefaultEditor(Delegate.valueClass, new DefaultCellEditor(new JTextField()));
       this.view.getTableHeader().addMouseListener(new ColumnSortListener(columnModel, this));
    }
 

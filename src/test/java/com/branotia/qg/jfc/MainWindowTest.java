@@ -16,10 +16,19 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.JTableHeader;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -78,12 +87,32 @@ public class MainWindowTest {
 		Dialogs.closeAll(null);
 	}
 
+	/** Clicks the main window's menu item of that name, without waiting for what it opens. */
 	static void command(final String name) {
 		Dialogs.later(new Runnable() {
 			public void run() {
-				Main.list.actionPerformed(new ActionEvent(Main.list.menuItems.get(name), ActionEvent.ACTION_PERFORMED, name));
+				((AbstractButton) Main.list.menuItems.get(name)).doClick();
 			}
 		});
+	}
+
+	/** The showing frame whose title starts with the given text. */
+	static JFrame frame(String title) throws Exception {
+		Dialogs.flush();
+		for (int i = 0; i < BaseWindow.windows.size(); i++) {
+			JFrame frame = (JFrame) BaseWindow.windows.elementAt(i);
+			if (frame.isShowing() && frame.getTitle().startsWith(title)) {
+				return frame;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	static String pageText(JEditorPane pane, String expected) throws Exception {
+		for (int i = 0; i < 100 && pane.getText().indexOf(expected) < 0; i++) {
+			Thread.sleep(50);
+		}
+		return pane.getText();
 	}
 
 	@Test
@@ -114,6 +143,7 @@ public class MainWindowTest {
 		tech.view.setRowSelectionInterval(1, 1);
 		command("remove");
 		Dialogs.flush();
+		Dialogs.flush();
 		assertEquals(2, tech.getRowCount());
 		assertEquals("AAPL.us", tech.getStocks()[1].getKey());
 	}
@@ -139,6 +169,111 @@ public class MainWindowTest {
 
 	@Test
 	@Order(4)
+	void selectedHeadlineOpensTheNewsWindow() throws Exception {
+		File story = new File(home, "story.html");
+		FileOutputStream out = new FileOutputStream(story);
+		out.write("<html><body>Quarterly results are in</body></html>".getBytes());
+		out.close();
+		Stock ibm = TableData.currentTable.getStocks()[0];
+		ibm.data.put2("news.url.0", story.toURI().toString(), 3);
+		ibm.data.put2("news.url.1", story.toURI().toString(), 3);
+		TableData.currentTable.view.setRowSelectionInterval(1, 1);
+		TableData.currentTable.view.setRowSelectionInterval(0, 0);
+		Dialogs.flush();
+		Main.list.newsList.setSelectedIndex(0);
+		JFrame news = frame("News:");
+		JEditorPane pane = (JEditorPane) Dialogs.find(news.getContentPane(), JEditorPane.class, 0);
+		assertTrue(pageText(pane, "Quarterly").indexOf("Quarterly results are in") > 0);
+		assertEquals("Mon Dec 1: IBM wins", ((JComboBox) Dialogs.find(news.getContentPane(), JComboBox.class, 0)).getSelectedItem());
+		Dialogs.closeAll(Main.list.frame);
+	}
+
+	@Test
+	@Order(5)
+	void chartPeriodIsStoredAndOpensTheChartWindow() throws Exception {
+		command("chart4");
+		Dialogs.flush();
+		assertEquals(4, Main.list.getUpdateCount());
+		assertEquals("4", AppUtils2.config.getProperty("qg.currentChart"));
+		command("chart");
+		JFrame chart = frame("Chart: [us]");
+		assertEquals("3 Month", ((JComboBox) Dialogs.find(chart.getContentPane(), JComboBox.class, 0)).getSelectedItem());
+		Dialogs.closeAll(Main.list.frame);
+	}
+
+	@Test
+	@Order(6)
+	void tableSortsReordersKeepsWidthsAndEditsComments() throws Exception {
+		final TableData tech = TableData.currentTable;
+		Stock[] stocks = tech.getStocks();
+		stocks[0].data.put2("Last", new Float(10), 1);
+		stocks[1].data.put2("Last", new Float(20), 1);
+		final JTableHeader header = tech.view.getTableHeader();
+		final int x = header.getHeaderRect(1).x + 5;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 2, false));
+			}
+		});
+		assertEquals(stocks[1], tech.getStocks()[0]);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				header.dispatchEvent(new MouseEvent(header, MouseEvent.MOUSE_CLICKED, 0, 0, x, 5, 2, false));
+			}
+		});
+		assertEquals(stocks[0], tech.getStocks()[0]);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JTableHeader rows = tech.view.rowHeader;
+				rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 2, 1, false, MouseEvent.BUTTON1));
+				rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_DRAGGED, 0, 0, 5, tech.view.getRowHeight() + 2, 0, false));
+				rows.dispatchEvent(new MouseEvent(rows, MouseEvent.MOUSE_RELEASED, 0, 0, 5, tech.view.getRowHeight() + 2, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertEquals(stocks[1], tech.getStocks()[0]);
+		assertEquals(stocks[0], tech.getStocks()[1]);
+		tech.view.getColumnModel().getColumn(2).setWidth(90);
+		assertEquals(90, tech.column_width[2]);
+		int comment = tech.getColumnCount() - 1;
+		assertTrue(tech.view.editCellAt(0, comment));
+		((JTextField) tech.view.getEditorComponent()).setText("watch it");
+		tech.view.getCellEditor().stopCellEditing();
+		assertEquals("watch it", tech.getValueAt(0, comment).toString());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tech.view.rowModel.moveColumn(1, 0);
+			}
+		});
+		assertEquals(stocks[0], tech.getStocks()[0]);
+	}
+
+	@Test
+	@Order(7)
+	void exportWritesTheListAsText() throws Exception {
+		File file = new File(home, "export.txt");
+		command("export");
+		JDialog dialog = Dialogs.waitFor("Save");
+		((JTextField) Dialogs.find(dialog, JTextField.class, 0)).setText(file.getPath());
+		Dialogs.press(dialog, "Save");
+		String text = new String(Files.readAllBytes(file.toPath()));
+		assertTrue(text.startsWith("Description;Var_%;Last;Bid;"), text);
+		assertTrue(text.indexOf("\n\r[us] IBM;") > 0, text);
+	}
+
+	@Test
+	@Order(8)
+	void aboutAndAltGrTyping() throws Exception {
+		command("about");
+		Dialogs.press(Dialogs.waitFor("About the QuoteGrabber"), "OK");
+		Action typed = JTextComponent.getKeymap(JTextComponent.DEFAULT_KEYMAP).getDefaultAction();
+		JTextField field = new JTextField();
+		typed.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "q", ActionEvent.ALT_MASK));
+		typed.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, "@", ActionEvent.ALT_MASK | ActionEvent.CTRL_MASK));
+		assertEquals("@", field.getText());
+	}
+
+	@Test
+	@Order(9)
 	void fractionsToggleAppliesTheSetting() throws Exception {
 		Dialogs.click((AbstractButton) Main.list.menuItems.get("fractions"));
 		assertTrue(TableData.displayFractions);
@@ -148,7 +283,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(10)
 	void registrationRefusesAMadeUpKey() throws Exception {
 		command("register");
 		JDialog dialog = Dialogs.waitFor("Registration");
@@ -163,7 +298,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(11)
 	void proxyAnswer407AsksForAuthenticationAndAppliesIt() throws Exception {
 		Thread feed = new Thread() {
 			public void run() {
@@ -190,7 +325,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	@Order(7)
+	@Order(12)
 	void streamingLoginIsAskedAndStored() throws Exception {
 		Thread feed = new Thread() {
 			public void run() {
@@ -209,7 +344,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	@Order(8)
+	@Order(13)
 	void closingSavesOnlyTheFirstListWhileUnregistered() throws Exception {
 		command("newlist");
 		JDialog dialog = Dialogs.waitFor("Input");

@@ -3,6 +3,8 @@
  * makes the applet, gives it a code base of http://127.0.0.1/ (so its feeds go to this machine's
  * port 12369), prints the pages the applet asks it to show, then calls init() and start().
  */
+package host;
+
 import com.branotia.qg.jfc.QGApplet;
 
 import java.applet.Applet;
