@@ -96,6 +96,14 @@ public class MainWindowTest {
 		});
 	}
 
+	/** Clicks the menu item and types the text into the input dialog it opens. */
+	static void answer(String name, String text) throws Exception {
+		command(name);
+		JDialog dialog = Dialogs.waitFor("Input");
+		((JTextField) Dialogs.find(dialog, JTextField.class, 0)).setText(text);
+		Dialogs.press(dialog, "OK");
+	}
+
 	/** The showing frame whose title starts with the given text. */
 	static JFrame frame(String title) throws Exception {
 		Dialogs.flush();
@@ -133,10 +141,7 @@ public class MainWindowTest {
 	@Test
 	@Order(2)
 	void addAndRemoveStocks() throws Exception {
-		command("add");
-		JDialog dialog = Dialogs.waitFor("Input");
-		((JTextField) Dialogs.find(dialog, JTextField.class, 0)).setText("AAPL");
-		Dialogs.press(dialog, "OK");
+		answer("add", "AAPL");
 		TableData tech = TableData.currentTable;
 		assertEquals(3, tech.getRowCount());
 		assertEquals("AAPL.us", tech.getStocks()[2].getKey());
@@ -346,10 +351,7 @@ public class MainWindowTest {
 	@Test
 	@Order(13)
 	void closingSavesOnlyTheFirstListWhileUnregistered() throws Exception {
-		command("newlist");
-		JDialog dialog = Dialogs.waitFor("Input");
-		((JTextField) Dialogs.find(dialog, JTextField.class, 0)).setText("Third");
-		Dialogs.press(dialog, "OK");
+		answer("newlist", "Third");
 		assertEquals(3, Main.list.tabs.getTabCount());
 		assertSame(Main.list.tables.elementAt(2), TableData.currentTable);
 		Main.list.tabs.setSelectedIndex(0);
