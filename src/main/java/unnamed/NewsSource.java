@@ -48,11 +48,13 @@ implements Runnable {
 			}
 		}
 		catch (Exception e) {
+			// Dropped first so that handleError's acquire can register the new source.
+			sourcesByObservable.remove(quote, this);
 			DataSource.handleError(e, this);
 		}
 		finally {
 			// Removing the entry lets a later acquire create a new source for this quote.
-			sourcesByObservable.remove(quote);
+			sourcesByObservable.remove(quote, this);
 		}
 	}
 

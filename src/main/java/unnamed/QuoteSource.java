@@ -145,7 +145,8 @@ implements Runnable {
 	public static final void release(Observable quote) {
 		Object source = sourcesByObservable.remove(quote);
 		if (source instanceof QuoteSource) {
-			((QuoteSource) source).quotes.remove(((DbItem) quote).get("Symbol").toString());
+			// By value: joinSymbols may have renamed the key to symbol + suffix.
+			((QuoteSource) source).quotes.values().remove(quote);
 			if (((QuoteSource) source).isEmpty())
 				((QuoteSource) source).worker.interrupt();
 		}
