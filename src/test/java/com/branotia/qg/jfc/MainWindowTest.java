@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Properties;
 
@@ -39,6 +40,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
+import unnamed.CsvQuoteSource;
+import unnamed.DbItem;
+import unnamed.NewsSource;
+import unnamed.QuoteSource;
 import unnamed.DatekStreamFeed;
 import unnamed.DataSource;
 
@@ -331,6 +336,34 @@ public class MainWindowTest {
 
 	@Test
 	@Order(12)
+	void onlineToggleStartsAndStopsTheFeedsAndAFailedSourceHandsItsQuoteOn() throws Exception {
+		ServerSocket refusing = new ServerSocket(0);
+		refusing.close();
+		AppUtils2.config.put("proxySet", "true");
+		AppUtils2.config.put("http.proxyHost", "127.0.0.1");
+		AppUtils2.config.put("http.proxyPort", String.valueOf(refusing.getLocalPort()));
+		AppUtils2.applyProxySettings();
+		TableData.currentTable.view.setRowSelectionInterval(0, 0);
+		DbItem ibm = TableData.currentTable.getStocks()[0].data;
+		AbstractButton online = (AbstractButton) Main.list.menuItems.get("online");
+		Dialogs.click(online);
+		assertTrue(AppUtils2.enabled);
+		assertTrue(QuoteSource.sourcesByObservable.get(ibm) instanceof CsvQuoteSource);
+		// the proxy refuses every fetch, and each failed source hands its quote to a new one
+		Dialogs.click(online);
+		assertFalse(AppUtils2.enabled);
+		// offline, the quote and its news go back to their observers
+		for (int i = 0; i < 100 && !(NewsSource.sourcesByObservable.get(ibm) == Main.list && QuoteSource.sourcesByObservable.get(ibm) instanceof Stock); i++) {
+			Thread.sleep(50);
+		}
+		assertSame(Main.list, NewsSource.sourcesByObservable.get(ibm));
+		assertTrue(QuoteSource.sourcesByObservable.get(ibm) instanceof Stock);
+		AppUtils2.config.put("proxySet", "false");
+		AppUtils2.applyProxySettings();
+	}
+
+	@Test
+	@Order(13)
 	void streamingLoginIsAskedAndStored() throws Exception {
 		Thread feed = new Thread() {
 			public void run() {
@@ -349,7 +382,7 @@ public class MainWindowTest {
 	}
 
 	@Test
-	@Order(13)
+	@Order(14)
 	void closingSavesOnlyTheFirstListWhileUnregistered() throws Exception {
 		answer("newlist", "Third");
 		assertEquals(3, Main.list.tabs.getTabCount());
