@@ -2,7 +2,7 @@
 """Stand-in for the web servers the quote tracker reads: the quote, currency, news, symbol-search
 and streaming-quote feeds, which can't be had here. It takes proxy-style requests
 ("GET http://host/path"), as the program sends them through its HTTP proxy setting or, as an
-applet, to its code base's host on port 12369. The path picks the feed, and every answer is built
+applet, to its code base's host on port 12369. The host and path pick the feed; every answer is built
 from the request and the data file (stubs/feeds.txt). Prices move a little on every request.
 
 Usage: python3 stubs/feedserver.py <port> [data file]   (listens on 127.0.0.1 at <port> and 12369)
@@ -94,38 +94,35 @@ def csv_field(stock, letters):
 
 def utf(text):
     """A string as Java's DataInputStream.readUTF reads it."""
-    data = text.encode()
-    return struct.pack(">H", len(data)) + data
+    encoded = text.encode()
+    return struct.pack(">H", len(encoded)) + encoded
 
 
 class Feeds(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlsplit(self.path)
         self.query = parse_qs(url.query, keep_blank_values=True)
-        path = url.path
+        host, path = url.hostname or "", url.path
         if data.proxy_auth and self.headers.get("Proxy-Authorization") != data.proxy_auth:
             return self.answer("Proxy authentication required\n", 407, "text/plain",
                                [("Proxy-Authenticate", 'Basic realm="feeds"')])
-        if path.startswith("/DATA+"):
+        if host == "streamerdata.datek.com" and path.startswith("/DATA+"):
             return self.stream(path[len("/DATA+"):])
-        if path == "/dj/quotes.csv":
-            body = self.us_csv()
-        elif path.endswith("/quote.csv"):
-            body = self.suffix_csv()
-        elif path.endswith("/quote") and self.arg("detailed") == "t":
-            body = self.detailed_quotes()
-        elif path.endswith("/quote"):
-            body = self.regional_news("/quotes/fr/" in path)
-        elif path == "/quotes":
-            body = self.us_news()
-        elif path == "/m3":
-            body = self.currencies()
-        elif path == "/l" or path.endswith("/search"):
-            body = self.search()
-        elif path.startswith("/n/") or path.startswith("/story/"):
-            body = self.story(path)
-        else:
-            body = None
+        feeds = {("q28.yahoo.com", "/dj/quotes.csv"): self.us_csv,
+                 ("quote.yahoo.co.uk", "/quotes/ukie/quote.csv"): self.suffix_csv,
+                 ("quote.yahoo.co.uk", "/quotes/ukie/quote"): self.detailed_quotes,
+                 ("finanzen.de.yahoo.com", "/quotes/de/quote"): self.regional_news,
+                 ("finance.fr.yahoo.com", "/quotes/fr/quote"): self.regional_news,
+                 ("quote.yahoo.com", "/quotes"): self.us_news,
+                 ("quote.yahoo.com", "/m3"): self.currencies,
+                 ("quote.yahoo.com", "/l"): self.search,
+                 ("quote.yahoo.co.uk", "/quotes/ukie/search"): self.search,
+                 ("quote.yahoo.com.au", "/quotes/au/search"): self.search,
+                 ("quote.yahoo.com.au", "/quotes/nz/search"): self.search}
+        feed = feeds.get((host, path))
+        if host == "biz.yahoo.com" and (path.startswith("/n/") or path.startswith("/story/")):
+            feed = self.story
+        body = feed() if feed else None
         if body is None:
             return self.answer("No such page: %s\n" % self.path, 404, "text/plain")
         self.answer(body, 200, "text/csv" if path.endswith(".csv") else "text/html")
@@ -134,12 +131,12 @@ class Feeds(BaseHTTPRequestHandler):
         return self.query.get(name, [""])[0]
 
     def answer(self, body, code, kind, headers=()):
-        data = body.encode("ascii", "xmlcharrefreplace")
+        payload = body.encode("ascii", "xmlcharrefreplace")
         self.send_response(code)
-        for header in list(headers) + [("Content-Type", kind), ("Content-Length", str(len(data)))]:
+        for header in list(headers) + [("Content-Type", kind), ("Content-Length", str(len(payload)))]:
             self.send_header(*header)
         self.end_headers()
-        self.wfile.write(data)
+        self.wfile.write(payload)
 
     def us_csv(self):
         """q28 quotes.csv: one line per requested symbol, the fields in the order of the format."""
@@ -207,9 +204,10 @@ class Feeds(BaseHTTPRequestHandler):
                     day.strftime("%a"), day.strftime("%b"), day.day, stock.symbol, link, text))
         return "\n".join(rows + ["</table></body></html>"]) + "\n"
 
-    def regional_news(self, french):
+    def regional_news(self):
         """The German or French news page: the company name by its linked symbol, then dated
         headlines, each with the linked symbol and the linked story."""
+        french = "/quotes/fr/" in self.path
         rows = ["<html><body><table>"]
         for symbol in self.arg("symbols").split():
             stock = data.find_suffixed(symbol)
@@ -221,9 +219,9 @@ class Feeds(BaseHTTPRequestHandler):
                     day.strftime("%d/%m/%y" if french else "%d.%m.%Y"), stock.home(), stock.symbol, link, text))
         return "\n".join(rows + ["</table></body></html>"]) + "\n"
 
-    def story(self, path):
+    def story(self):
         """A story (/story/<market>/<symbol>/<n>.html) or a stock's news page (/n/<a>/<symbol>.html)."""
-        parts = path[:-len(".html")].split("/")
+        parts = urlsplit(self.path).path[:-len(".html")].split("/")
         if parts[1] == "story" and len(parts) == 5:
             stock = data.find(parts[3], [parts[2]])
         else:
