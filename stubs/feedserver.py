@@ -255,10 +255,11 @@ class Feeds(BaseHTTPRequestHandler):
         client goes; on any other, a 'D' record."""
         self.send_response(200)
         self.end_headers()
-        if not data.login or not request.startswith("%s+%s+" % data.login):
+        login = "%s+%s+" % data.login if data.login else None
+        if not login or not request.startswith(login):
             self.wfile.write(b"D" + utf("Invalid login or password"))
             return
-        symbols = request[len("%s+%s+" % data.login):].split("+")
+        symbols = request[len(login):].split("+")
         try:
             while True:
                 for symbol in symbols:
