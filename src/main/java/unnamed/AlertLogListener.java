@@ -27,8 +27,8 @@ public final class AlertLogListener
         AlertView.instance.logArea.setText("");
         return;
       }
-      // Only the newest alert is appended, stamped with the current time, as "<time> -> <alert>".
-      String s = (String)PriceAlert.triggeredAlerts.lastElement();
+      // The event's message is appended, stamped with the current time, as "<time> -> <alert>".
+      String s = (String)e.getNewValue();
       s = new StringBuffer().append(AppUtils2.dateTimeFormat.format(new Date())).append(" -> ").append(s).toString();
       AlertView.instance.logArea.append(new StringBuffer().append(s).append('\n').toString());
       AlertView.instance.logLabel.setText(new StringBuffer().append("Alert Event Log - Last event recorded: ").append(s).toString());

@@ -315,6 +315,14 @@ public class AppUtils2 implements QuoteConstants {
 	}
 
 	/**
+	 * Compares as the pivot's compareTo does; a missing (null) pivot ranks below every value, where
+	 * Reading.compareTo places a missing value.
+	 */
+	private static int rank(Rankable pivot, Object item) {
+		return pivot != null ? pivot.compareTo(item) : item == null ? 0 : -1;
+	}
+
+	/**
 	 * Sort the given array of Rankable objects using the Quick Sort method.
 	 * This method is ~O(n*log(n)).
 	 * 
@@ -337,17 +345,17 @@ public class AppUtils2 implements QuoteConstants {
 		Rankable pivot = (Rankable) items[(lowIndex + highIndex) / 2];
 		do {
 			if (asc) {
-				while (i < highIndex && (pivot.compareTo((Rankable) items[i]) > 0)) {
+				while (i < highIndex && (rank(pivot, items[i]) > 0)) {
 					i++;
 				}
-				while (j > lowIndex && (pivot.compareTo((Rankable) items[j]) < 0)) {
+				while (j > lowIndex && (rank(pivot, items[j]) < 0)) {
 					j--;
 				}
 			} else {
-				while (i < highIndex && (pivot.compareTo((Rankable) items[i]) < 0)) {
+				while (i < highIndex && (rank(pivot, items[i]) < 0)) {
 					i++;
 				}
-				while (j > lowIndex && (pivot.compareTo((Rankable) items[j]) > 0)) {
+				while (j > lowIndex && (rank(pivot, items[j]) > 0)) {
 					j--;
 				}
 			}

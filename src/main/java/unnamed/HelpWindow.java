@@ -46,7 +46,9 @@ public class HelpWindow extends BaseWindow implements TreeSelectionListener {
 		helpPane.setEditable(false);
 		helpPane.addHyperlinkListener(new HelpLinkListener(this));
 		helpPane.addMouseMotionListener(new LinkCursorListener(helpPane));
-		contentPanel.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(helpTree), new JScrollPane(helpPane)));
+		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(helpTree), new JScrollPane(helpPane));
+		split.setDividerLocation(150);
+		contentPanel.add(split);
 		DefaultMutableTreeNode node = findNode(this, topic);
 		helpTree.setSelectionPath(new TreePath((node != null ? node : root.getFirstLeaf()).getPath()));
 		frame.setVisible(true);

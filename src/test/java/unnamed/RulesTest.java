@@ -13,14 +13,15 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Date;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules the jobs rest on: text filtering, positions, alerts, readings, registration, alert
- * mail and the symbols a feed asks for. Offline: no feed thread fetches anything.
+ * The rules the jobs rest on: text filtering, positions, alerts and their saving, readings,
+ * registration, alert mail and the symbols a feed asks for. Offline: no feed thread fetches anything.
  */
 public class RulesTest {
 
@@ -102,6 +103,13 @@ public class RulesTest {
 		assertTrue(alert.triggered);
 		assertNull(alert.checkTriggers());
 		assertEquals(0, new PriceAlert(stock).checkTriggers().size());
+
+		new PriceAlert(stock).setValueAt(PriceAlert.FIELD_KEYS[4], new Float(50));
+		Properties saved = new Properties();
+		stock.saveTo(saved, "L|" + stock.getKey() + "|");
+		Stock loaded = new Stock(stock.getKey(), saved, "L|");
+		assertEquals(1, loaded.alerts.size());
+		assertEquals(50f, ((PriceAlert) loaded.alerts.elementAt(0)).highLast);
 	}
 
 	@Test

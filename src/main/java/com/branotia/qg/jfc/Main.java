@@ -37,7 +37,7 @@ public class Main implements QuoteConstants, ActionListener {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "global.dat"));
-			fos.write(dbItems.toString().getBytes());
+			fos.write(dbItems.toString().getBytes("ISO-8859-1"));
 			fos.close();
 		} catch (Exception x) { x.printStackTrace(); }
 		// prune logins that are not to be saved

@@ -211,7 +211,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
 
    /**
     * Readings and stocks are sorted as parallel arrays, so both must be built in the same item
-    * order. The selection is restored by row index, not by stock.
+    * order. A selected row is restored by row index, not by stock.
     */
    private final void sortByColumn(int column, boolean direction) {
       int selectedRow = this.view.getSelectedRow();
@@ -232,7 +232,9 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
 
       this.fireTableDataChanged();
       this.view.rowHeader.repaint();
-      this.view.setRowSelectionInterval(selectedRow, selectedRow);
+      if (selectedRow >= 0) {
+         this.view.setRowSelectionInterval(selectedRow, selectedRow);
+      }
    }
 
    /**

@@ -55,10 +55,10 @@ public class Stock extends Observable implements Cloneable, Rankable, Observer, 
 
 	public final void saveTo(Properties props, String prefix) {
 		/* Save alert info */
-		for (int i = 0, length = this.alerts.size(); i < length; i++) {
+		for (int i = 0, saved = 0, length = this.alerts.size(); i < length; i++) {
 			PriceAlert alert = (PriceAlert) this.alerts.elementAt(i);
-			// Alerts already triggered are not written, so they are gone after reloading.
-			if (!alert.triggered) alert.saveToProperties(props, prefix + "alert|" + i + "|");
+			// Alerts already triggered are not written; the others are numbered without gaps.
+			if (!alert.triggered) alert.saveToProperties(props, prefix + "alert|" + saved++ + "|");
 		}
 		/* Save trade info */
 		for (int i = 0, length = this.trades.size(); i < length; i++) {

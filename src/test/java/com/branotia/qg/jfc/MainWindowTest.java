@@ -216,8 +216,9 @@ public class MainWindowTest {
 	void tableSortsReordersKeepsWidthsAndEditsComments() throws Exception {
 		final TableData tech = TableData.currentTable;
 		Stock[] stocks = tech.getStocks();
-		stocks[0].data.put2("Last", new Float(10), 1);
+		// No row is selected, and the first stock, the pivot of two rows, has no Last.
 		stocks[1].data.put2("Last", new Float(20), 1);
+		tech.view.clearSelection();
 		final JTableHeader header = tech.view.getTableHeader();
 		final int x = header.getHeaderRect(1).x + 5;
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -245,6 +246,7 @@ public class MainWindowTest {
 		tech.view.getColumnModel().getColumn(2).setWidth(90);
 		assertEquals(90, tech.column_width[2]);
 		int comment = tech.getColumnCount() - 1;
+		Dialogs.flush();
 		assertTrue(tech.view.editCellAt(0, comment));
 		((JTextField) tech.view.getEditorComponent()).setText("watch it");
 		tech.view.getCellEditor().stopCellEditing();
@@ -383,11 +385,12 @@ public class MainWindowTest {
 
 	@Test
 	@Order(14)
-	void closingSavesOnlyTheFirstListWhileUnregistered() throws Exception {
+	void closingSavesOnlyTheFirstListWhileUnregisteredAndTheQuoteCache() throws Exception {
 		answer("newlist", "Third");
 		assertEquals(3, Main.list.tabs.getTabCount());
 		assertSame(Main.list.tables.elementAt(2), TableData.currentTable);
 		Main.list.tabs.setSelectedIndex(0);
+		((TableData) Main.list.tables.elementAt(0)).getStocks()[0].data.put2("Bid×Ask", "100 × 200", 1);
 		Dialogs.closeAll(null);
 		Main.saveDefault();
 		Properties saved = new Properties();
@@ -405,6 +408,12 @@ public class MainWindowTest {
 		in.close();
 		assertEquals("false", config.getProperty("display.fractions"));
 		assertNull(config.getProperty("datek.login"));
-		assertTrue(new File(data, "global.dat").exists());
+		Properties global = new Properties();
+		in = new FileInputStream(new File(data, "global.dat"));
+		global.load(in);
+		in.close();
+		DbItem cached = new DbItem("IBM.us", 11);
+		cached.load(global, "IBM.us|");
+		assertEquals("100 × 200", cached.get("Bid×Ask").toString());
 	}
 }

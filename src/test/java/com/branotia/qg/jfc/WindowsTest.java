@@ -97,6 +97,20 @@ public class WindowsTest {
 	}
 
 	@Test
+	void alertWithTwoLimitsCrossedLogsBothMessages() throws Exception {
+		AlertView.showInstance();
+		PriceAlert alert = new PriceAlert(ibm);
+		alert.setValueAt(PriceAlert.FIELD_KEYS[1], new Float(20.5));
+		alert.setValueAt(PriceAlert.FIELD_KEYS[4], new Float(5.5));
+		alert.action = 0;
+		ibm.data.put2("Last", new Float(8), System.currentTimeMillis());
+		ibm.data.setChanged();
+		ibm.data.notifyObservers(ibm.data);
+		String log = AlertView.instance.logArea.getText();
+		assertTrue(log.indexOf("Low Last Alert - limit:20.5") > 0 && log.indexOf("High Last Alert - limit:5.5") > 0, log);
+	}
+
+	@Test
 	void helpLinkSelectsTheLinkedTopic() throws Exception {
 		HelpWindow help = new HelpWindow("Market Watch");
 		assertEquals("Market Watch", ((DefaultMutableTreeNode) help.helpTree.getSelectionPath().getLastPathComponent()).getUserObject());
