@@ -11,6 +11,7 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
 {
   public final void run()
   {
+    DataInputStream in = null;
     try
     {
       if (AppUtils2.config.containsKey("datek.login") && AppUtils2.config.containsKey("datek.password"))
@@ -20,7 +21,7 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
 
         while (quotes.size() > 0)
         {
-          DataInputStream in = new DataInputStream(AppUtils2.openHttpStream(new URL(buildUrl()), observer, QuoteConstants.LITE_HTTP_HEADERS));
+          in = new DataInputStream(AppUtils2.openHttpStream(new URL(buildUrl()), observer, QuoteConstants.LITE_HTTP_HEADERS));
           n1 = quotes.size();
 
           // Read records until the set of requested quotes changes
@@ -97,6 +98,8 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
                 break;
             }
           }
+          // the set of quotes changed: this stream ends before the next one opens
+          in.close();
         }
       }
       else
@@ -106,6 +109,13 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
     }
     catch (Exception e)
     {
+      try
+      {
+        if (in != null) in.close();
+      }
+      catch (Exception closed)
+      {
+      }
       DataSource.handleError(e, this);
     }
   }

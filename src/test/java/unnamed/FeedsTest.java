@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
@@ -39,6 +40,8 @@ public class FeedsTest {
 	/** Answers by a text the request line holds; a byte[] answer is a stream, held open until answers are cleared. */
 	static final Hashtable answers = new Hashtable();
 	static final Vector requests = new Vector();
+	/** The request lines of the streams that the program closed after their last byte. */
+	static final Vector closedStreams = new Vector();
 	/** When set, a request without "Proxy-Authorization: Basic " and this gets a 407. */
 	static String proxyAuth;
 	static final Vector events = new Vector();
@@ -97,6 +100,14 @@ public class FeedsTest {
 				Thread.sleep(100);
 			}
 			out.write('H');
+			out.flush();
+			socket.setSoTimeout(5000);
+			try {
+				if (in.read() < 0) {
+					closedStreams.addElement(request);
+				}
+			} catch (SocketTimeoutException left) {
+			}
 		} else {
 			out.write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes());
 		}
@@ -328,6 +339,10 @@ public class FeedsTest {
 		answers.clear();
 		source.worker.join(5000);
 		assertFalse(source.worker.isAlive());
+		for (int i = 0; i < 100 && closedStreams.isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals(1, closedStreams.size());
 	}
 
 	@Test
