@@ -464,7 +464,7 @@ public class AppUtils2 implements QuoteConstants {
 	 * Opens an unbuffered InputStream using HTTP GET from the given URL, either
 	 * through the applet's hosting server, through the configured proxy, or
 	 * directly. The response headers are consumed before the stream is
-	 * returned.
+	 * returned; a 3xx or 4xx answer throws an HTTPException with its code.
 	 * 
 	 * @param url
 	 *            URL from which to open a stream using the GET method
@@ -477,10 +477,10 @@ public class AppUtils2 implements QuoteConstants {
 	 */
 	public static final InputStream openHttpStream(URL url, Observer output, String[][] httpHeaders) throws Exception {
 		String responseHeaders = null;
+		Socket socket = null;
 		try {
 			InputStream in = null;
 			final int port = url.getPort() == -1 ? 80 : url.getPort();
-			Socket socket = null;
 			final StringBuffer sb = new StringBuffer(512);
 			if (applet != null) {
 
@@ -590,8 +590,9 @@ public class AppUtils2 implements QuoteConstants {
 			case 300:
 
 			{
+				// the page is not the data asked for
 				System.out.println("reponse:" + responseCode);
-				break;
+				throw new HTTPException(responseHeaders, responseCode);
 			}
 			case 407: // proxy authentication required
 
@@ -606,6 +607,9 @@ public class AppUtils2 implements QuoteConstants {
 		} catch (Exception e) {
 			System.out.println("RESPONSE WAS:\n" + responseHeaders);
 			System.out.println("byteArrayFromStream():" + e);
+			if (socket != null) {
+				socket.close();
+			}
 			throw e;
 		}
 	}

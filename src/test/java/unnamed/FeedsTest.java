@@ -108,6 +108,8 @@ public class FeedsTest {
 				}
 			} catch (SocketTimeoutException left) {
 			}
+		} else if (((String) body).startsWith("HTTP/")) {
+			out.write(((String) body).getBytes());
 		} else {
 			out.write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes());
 		}
@@ -190,6 +192,21 @@ public class FeedsTest {
 		assertEquals(-2.5f, number(krup, "Var_%"), 0.001);
 		release(acme);
 		release(krup);
+	}
+
+	@Test
+	void anErrorPageIsNotTakenForQuotesAndIsFetchedAgainOnlyAfterAPause() throws Exception {
+		answers.put("&symbols=GONE ", "HTTP/1.0 404 Not Found\r\n\r\n\"GONE\",\"Not found\",1.00\r\n");
+		DbItem gone = item("GONE.us", 11, "GONE");
+		QuoteSource.acquire(gone, status);
+		Thread.sleep(1000);
+		assertFalse(gone.contains("Last"));
+		int fetches = 0;
+		for (int i = 0; i < requests.size(); i++) {
+			fetches += ((String) requests.elementAt(i)).indexOf("&symbols=GONE ") > 0 ? 1 : 0;
+		}
+		assertEquals(1, fetches);
+		release(gone);
 	}
 
 	@Test
