@@ -26,9 +26,13 @@ implements Runnable {
 					if (q != null) {
 						st.countTokens();
 						for (int i = 1; st.hasMoreTokens() && i < columnNames.length; i++) {
-							String field = st.nextToken().replace('"', ' ').trim();
-							// a "low - high" range fills two columns
-							int pos = (field != null)? field.indexOf(" - ") : -1;
+							String field = st.nextToken();
+							// a quoted field may hold commas: its pieces are joined up to the closing quote
+							while (field.startsWith("\"") && (field.length() == 1 || !field.endsWith("\"")) && st.hasMoreTokens())
+								field += "," + st.nextToken();
+							field = field.replace('"', ' ').trim();
+							// the "low - high" range fills two columns
+							int pos = columnNames[i].equals("Low")? field.indexOf(" - ") : -1;
 							if (pos != -1) {
 								q.put2(columnNames[i], field.substring(0, pos), timestamp);
 								// Consumes the next column name too, so later fields stay aligned.

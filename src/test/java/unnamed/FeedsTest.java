@@ -169,7 +169,7 @@ public class FeedsTest {
 	@Test
 	void csvFeedsFillTheQuote() throws Exception {
 		answers.put("q28.yahoo.com/dj/quotes.csv?format=s0n0l1b0a0c1v0d3a2m0p0o0j0k0e0r0j1d0y0q0&symbols=ACME ",
-				"\"ACME\",\"Acme Corp\",100.50,100.40,100.60,+2.01,12000,\"10:15\",9000,\"98.10 - 101.00\",98.49,99.00,N/A\r\n");
+				"\"ACME\",\"Acme Corp, Inc.\",100.50,100.40,100.60,+2.01,12000,\"10:15\",9000,\"98.10 - 101.00\",98.49,99.00,N/A\r\n");
 		answers.put("quote.yahoo.co.uk/quotes/ukie/quote.csv?s=KRUP.F&d=s ",
 				"Symbol,Last,Time,Change,Day's Range,Prev Close,Volume\r\nKRUP.F,40.00,10:15,-1.00,39.50 - 41.20,41.00,5000\r\n");
 		DbItem acme = item("ACME.us", 11, "ACME");
@@ -178,7 +178,7 @@ public class FeedsTest {
 		QuoteSource.acquire(krup, status);
 		await(acme, "Var_%");
 		await(krup, "Var_%");
-		assertEquals("Acme Corp", acme.get("Description").toString());
+		assertEquals("Acme Corp, Inc.", acme.get("Description").toString());
 		assertEquals(100.5f, number(acme, "Last"));
 		assertEquals(2.01f, number(acme, "Var."));
 		assertEquals(98.1f, number(acme, "Low"));
