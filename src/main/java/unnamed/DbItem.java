@@ -315,7 +315,8 @@ public class DbItem extends Observable implements QuoteConstants
     }
     else if (o instanceof QGList)
     {
-      if (((QGList) o).getWatchedItem() != null)
+      // the list leaves the item it watched before, unless that is this one
+      if (((QGList) o).getWatchedItem() != null && ((QGList) o).getWatchedItem() != this)
       {
         ((QGList) o).getWatchedItem().deleteObserver(o);
       }

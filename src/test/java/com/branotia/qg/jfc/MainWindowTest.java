@@ -2,6 +2,7 @@ package com.branotia.qg.jfc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.text.JTextComponent;
@@ -169,11 +171,16 @@ public class MainWindowTest {
 		Dialogs.flush();
 		assertEquals(1, Main.list.newsList.getModel().getSize());
 		assertEquals("Mon Dec 1: IBM wins", Main.list.newsList.getModel().getElementAt(0));
+		// selected again, the stock's new headlines still reach the list
+		tech.view.clearSelection();
+		tech.view.setRowSelectionInterval(0, 0);
+		ListModel shown = Main.list.newsList.getModel();
 		ibm.data.put2("news.title.1", "Tue Dec 2: IBM buys", 2);
 		ibm.data.put2("news.length", new Integer(2), 2);
 		ibm.data.setChanged();
 		ibm.data.notifyObservers("news.length");
 		Dialogs.flush();
+		assertNotSame(shown, Main.list.newsList.getModel());
 		assertEquals(2, Main.list.newsList.getModel().getSize());
 	}
 
