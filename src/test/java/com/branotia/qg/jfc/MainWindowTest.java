@@ -46,6 +46,7 @@ import unnamed.CsvQuoteSource;
 import unnamed.DbItem;
 import unnamed.NewsSource;
 import unnamed.QuoteSource;
+import unnamed.TableAncestorListener;
 import unnamed.DatekStreamFeed;
 import unnamed.DataSource;
 
@@ -395,7 +396,14 @@ public class MainWindowTest {
 	void closingSavesOnlyTheFirstListWhileUnregisteredAndTheQuoteCache() throws Exception {
 		answer("newlist", "Third");
 		assertEquals(3, Main.list.tabs.getTabCount());
-		assertSame(Main.list.tables.elementAt(2), TableData.currentTable);
+		TableData third = (TableData) Main.list.tables.elementAt(2);
+		assertSame(third, TableData.currentTable);
+		// shown with no rows, and left with none when its only, selected stock is removed
+		new TableAncestorListener(third).ancestorAdded(null);
+		answer("add", "ZZZ");
+		third.view.setRowSelectionInterval(0, 0);
+		Dialogs.click((AbstractButton) Main.list.menuItems.get("remove"));
+		assertEquals(0, third.getRowCount());
 		Main.list.tabs.setSelectedIndex(0);
 		((TableData) Main.list.tables.elementAt(0)).getStocks()[0].data.put2("Bid×Ask", "100 × 200", 1);
 		Dialogs.closeAll(null);
