@@ -79,10 +79,14 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataFile,
 
 			OutputStreamWriter outputstreamwriter = new FileWriter(jfilechooser.getSelectedFile());
 
-			outputstreamwriter.write(s, 0, s.length());
-			outputstreamwriter.close();
+			try {
+				outputstreamwriter.write(s, 0, s.length());
+			} finally {
+				outputstreamwriter.close();
+			}
       } catch(Exception ex) {
         System.out.println(new StringBuffer().append("toFile:").append(ex).toString());
+        JOptionPane.showMessageDialog(null, ex.getMessage(), "Export failed", JOptionPane.ERROR_MESSAGE);
 		}
     }
   }
@@ -211,13 +215,15 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataFile,
 			// The whole file is read into memory in 64-byte chunks; any read failure returns null.
 			InputStream fileinputstream = new FileInputStream(file);
 
-			for (; (i = fileinputstream.read(abyte0)) != -1;) {
+			try {
+				for (; (i = fileinputstream.read(abyte0)) != -1;) {
 
-				bytearrayoutputstream.write(abyte0, 0, i);
+					bytearrayoutputstream.write(abyte0, 0, i);
 
+				}
+			} finally {
+				fileinputstream.close();
 			}
-
-			fileinputstream.close();
 			bytearrayoutputstream.close();
 
 		} catch (Exception exception) {
