@@ -43,6 +43,6 @@ public interface QuoteConstants {
    * <br/>HTTP request headers for a connection closed after the response.
    */
   public static final String[][] FULL_HTTP_HEADERS = { { "User-Agent", "Mozilla/4.5 [en] (X11; I; Linux 2.2.6 i686)" },
-                                                       { "Referrer", "http://www.quotevendor.example/quote/" },
+                                                       { "Referer", "http://www.quotevendor.example/quote/" },
                                                        { "Connection", "close" } };
 }
