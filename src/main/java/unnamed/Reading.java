@@ -81,12 +81,12 @@ public final Object setValue(Object value, long timestamp){
     }
   }else if(value instanceof String){
     try{
-      value = Integer.valueOf((String) value);
+      this.value = value = Integer.valueOf((String) value);
       number = ((Integer) value).intValue();
       display = plainText = AppUtils2.numberFormat.format(number);
     }catch(NumberFormatException e){
       try{
-        value = Float.valueOf((String) value);
+        this.value = value = Float.valueOf((String) value);
         number = ((Float) value).floatValue();
         display = AppUtils2.priceFormat.format(number);
         plainText = AppUtils2.formatFraction(number);
