@@ -68,7 +68,8 @@ public class AlertView extends BaseWindow implements WindowListener, ActionListe
 	public final AbstractAction deleteAction = new AbstractAction("remove-entry") {
 		public final void actionPerformed(ActionEvent evt) {
 			int selected[] = alertTable.getSelectedRows();
-			for (int i = 0; i < selected.length; i++) {
+			// Last row first, so the rows still to remove keep their indices.
+			for (int i = selected.length - 1; i >= 0; i--) {
 				// The last row is the "New" placeholder, at index alerts.size(). Selected rows at
 				// or past that index are skipped.
 				if (selected[i] < selectedStock.alerts.size()) {

@@ -67,13 +67,17 @@ public class WindowsTest {
 	@Test
 	void alertWindowMenuFiresItsActionsAndKeepsItsBounds() throws Exception {
 		new PriceAlert(ibm).setValueAt(PriceAlert.FIELD_KEYS[1], new Float(10));
+		new PriceAlert(ibm).setValueAt(PriceAlert.FIELD_KEYS[1], new Float(20));
+		PriceAlert kept = new PriceAlert(ibm);
+		kept.setValueAt(PriceAlert.FIELD_KEYS[1], new Float(30));
 		AlertView.showInstance();
 		AlertView view = AlertView.instance;
 		assertEquals("Delete Alert", ((AbstractButton) view.menuItems.get("delete")).getText());
 		assertTrue(view.menuItems.containsKey("configure"));
-		view.alertTable.setRowSelectionInterval(0, 0);
+		view.alertTable.setRowSelectionInterval(0, 1);
 		Dialogs.click((AbstractButton) view.menuItems.get("delete"));
-		assertEquals(0, ibm.alerts.size());
+		assertEquals(1, ibm.alerts.size());
+		assertEquals(kept, ibm.alerts.elementAt(0));
 		Dialogs.click((AbstractButton) view.menuItems.get("toolbar"));
 		assertFalse(view.toolBar.isVisible());
 
