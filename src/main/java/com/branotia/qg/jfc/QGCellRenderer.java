@@ -54,8 +54,12 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
         Reading reading = (Reading)value;
         // a reading equal to Float.MIN_VALUE is centred without colour or icon
         if(reading != null && reading.getNumber() == 1.4012984643248171E-45D)
+        {
             setHorizontalAlignment(0);
-        else
+            // null stands for the table's own foreground
+            setForeground(null);
+            setIcon(null);
+        } else
         if(reading != null && !reading.isStale())
         {
             // 4 is SwingConstants.RIGHT; the 0 above is CENTER.

@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.DbItem;
 import unnamed.HelpLinkListener;
@@ -112,6 +114,18 @@ public class WindowsTest {
 		ibm.data.notifyObservers(ibm.data);
 		String log = AlertView.instance.logArea.getText();
 		assertTrue(log.indexOf("Low Last Alert - limit:20.5") > 0 && log.indexOf("High Last Alert - limit:5.5") > 0, log);
+	}
+
+	@Test
+	void aTextCellAfterARisingOneHasNoColourOrArrow() {
+		TableCellRenderer renderer = table.view.getDefaultRenderer(Delegate.valueClass);
+		Reading bid = new Reading(new Float(10), System.currentTimeMillis());
+		bid.setValue(new Float(11), System.currentTimeMillis());
+		JLabel cell = (JLabel) renderer.getTableCellRendererComponent(table.view, bid, false, false, 0, 2);
+		assertEquals(AppUtils.upArrowIcon, cell.getIcon());
+		cell = (JLabel) renderer.getTableCellRendererComponent(table.view, new Reading("N/A", System.currentTimeMillis()), false, false, 0, 2);
+		assertNull(cell.getIcon());
+		assertEquals(table.view.getForeground(), cell.getForeground());
 	}
 
 	@Test
