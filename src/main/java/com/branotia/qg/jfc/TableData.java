@@ -87,7 +87,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
       }
    }
 
-   public final Vector items;
+   public Vector items;
    public Hashtable ht;
    public int[] column_pos;
    public int[] column_cur;
@@ -398,6 +398,8 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
 
    public final Object clone() throws CloneNotSupportedException {
       TableData copy = (TableData)super.clone();
+      // the copy gets its own list, so the stocks of this table stay in place
+      copy.items = (Vector)this.items.clone();
 
       for(int i = 0; i < this.items.size(); ++i) {
          copy.items.setElementAt(((Stock)this.items.elementAt(i)).clone(), i);

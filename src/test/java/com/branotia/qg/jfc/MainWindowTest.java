@@ -417,6 +417,9 @@ public class MainWindowTest {
 		assertEquals("IBM.us", reloaded.getStocks()[0].getKey());
 		assertEquals("AAPL.us", reloaded.getStocks()[1].getKey());
 		assertEquals(10f, reloaded.getStocks()[0].quantity);
+		Stock first = reloaded.getStocks()[0];
+		assertNotSame(first, ((TableData) reloaded.clone()).getStocks()[0]);
+		assertSame(first, reloaded.getStocks()[0]);
 		Properties config = new Properties();
 		in = new FileInputStream(new File(data, "config.rc"));
 		config.load(in);
