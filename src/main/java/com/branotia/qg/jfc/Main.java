@@ -37,8 +37,11 @@ public class Main implements QuoteConstants, ActionListener {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "global.dat"));
-			fos.write(dbItems.toString().getBytes("ISO-8859-1"));
-			fos.close();
+			try {
+				fos.write(dbItems.toString().getBytes("ISO-8859-1"));
+			} finally {
+				fos.close();
+			}
 		} catch (Exception x) { x.printStackTrace(); }
 		// prune logins that are not to be saved
 		for (Enumeration iter = AppUtils2.config.keys(); iter.hasMoreElements();) {
@@ -122,8 +125,11 @@ public class Main implements QuoteConstants, ActionListener {
 			if (globalFile.exists() && globalFile.canRead()) {
 				Properties config = new Properties();
 				FileInputStream fis = new FileInputStream(globalFile);
-				config.load(fis);
-				fis.close();
+				try {
+					config.load(fis);
+				} finally {
+					fis.close();
+				}
 				for (Enumeration iter = DbItem.registry.keys(); iter.hasMoreElements();) {
 					String key = (String)iter.nextElement();
 					((DbItem)DbItem.registry.get(key)).load(config, URLEncoder.encode(key) + "|");
