@@ -47,8 +47,8 @@ implements QuoteFetchable, Runnable {
 
 	/**
 	 * Rethrows to dispatch on type. 401 and 407 fire a vetoable change for login or proxy
-	 * credentials. Interrupts are only logged. Socket errors pause 2 seconds, other HTTP codes and
-	 * other errors 5 seconds before the quotes are handed on.
+	 * credentials, and other HTTP codes wait the refresh delay. Interrupts are only logged. Socket
+	 * errors pause 2 seconds and other errors 5 seconds before the quotes are handed on.
 	 */
 	public static void handleError(final Exception e, final DataSource dataSource) {
 		try {
@@ -64,7 +64,7 @@ implements QuoteFetchable, Runnable {
 						AppUtils2.vetoSupport.fireVetoableChange("Proxy-Authorization", null, e.getMessage());
 						break;
 					default:
-						Thread.sleep(5000);
+						Thread.sleep(AppUtils2.timeoutMillis);
 				}
 			} catch (PropertyVetoException v) {
 				v.printStackTrace();
