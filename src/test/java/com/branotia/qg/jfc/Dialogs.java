@@ -13,12 +13,17 @@ import javax.swing.SwingUtilities;
  */
 public class Dialogs {
 
-	/** Waits up to ten seconds for a showing dialog with the given title. */
-	public static JDialog waitFor(String title) throws InterruptedException {
+	/**
+	 * Waits up to ten seconds for a showing dialog with the given title, then for the event it posts
+	 * as it appears: an option pane shown off the event thread resets its answer on that event.
+	 */
+	public static JDialog waitFor(String title) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			Window[] windows = Window.getWindows();
 			for (int j = 0; j < windows.length; j++) {
 				if (windows[j] instanceof JDialog && windows[j].isShowing() && title.equals(((JDialog) windows[j]).getTitle())) {
+					Thread.sleep(100);
+					flush();
 					return (JDialog) windows[j];
 				}
 			}

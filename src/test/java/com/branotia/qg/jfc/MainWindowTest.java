@@ -124,11 +124,17 @@ public class MainWindowTest {
 		throw new AssertionError("no window " + title);
 	}
 
+	/** Waits for the pane to show the expected text; read while its page still loads, it may throw, and is read again. */
 	static String pageText(JEditorPane pane, String expected) throws Exception {
-		for (int i = 0; i < 100 && pane.getText().indexOf(expected) < 0; i++) {
+		String text = "";
+		for (int i = 0; i < 100 && text.indexOf(expected) < 0; i++) {
 			Thread.sleep(50);
+			try {
+				text = pane.getText();
+			} catch (RuntimeException loading) {
+			}
 		}
-		return pane.getText();
+		return text;
 	}
 
 	@Test

@@ -134,10 +134,7 @@ public class WindowsTest {
 		assertEquals("Market Watch", ((DefaultMutableTreeNode) help.helpTree.getSelectionPath().getLastPathComponent()).getUserObject());
 		new HelpLinkListener(help).hyperlinkUpdate(new HyperlinkEvent(help.helpPane, HyperlinkEvent.EventType.ACTIVATED, null, "news.html"));
 		assertEquals("News", ((DefaultMutableTreeNode) help.helpTree.getSelectionPath().getLastPathComponent()).getUserObject());
-		for (int i = 0; i < 100 && help.helpPane.getText().indexOf("Go To") < 0; i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(help.helpPane.getText().indexOf("Go To") > 0);
+		assertTrue(MainWindowTest.pageText(help.helpPane, "Go To").indexOf("Go To") > 0);
 	}
 
 	@Test
