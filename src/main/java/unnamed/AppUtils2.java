@@ -1,8 +1,13 @@
 package unnamed;
 
 import com.branotia.qg.util.HTTPException;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
 import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 import org.apache.oro.text.regex.Perl5Pattern;
+import org.apache.oro.text.regex.Perl5Substitution;
+import org.apache.oro.text.regex.Util;
 
 import java.applet.Applet;
 import java.awt.Color;
@@ -82,7 +87,6 @@ public class AppUtils2 implements QuoteConstants {
 	public static final Image helpItemIcon = loadImage("help_item.gif");
 
 	public static final Perl5Compiler regexCompiler = new Perl5Compiler();
-	public static final RegexMatcher regexMatcher = new RegexMatcher();
 
 	public static final DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getInstance();
 	public static final DecimalFormat percentFormat = (DecimalFormat) NumberFormat.getPercentInstance();
@@ -101,8 +105,8 @@ public class AppUtils2 implements QuoteConstants {
 		new SimpleDateFormat("HH/mm/ss");
 	}
 
-	public static final SubstitutionPattern emptyReplacement = new SubstitutionPattern("", -1);
-	public static final SubstitutionPattern spaceReplacement = new SubstitutionPattern(" ", -1);
+	public static final Perl5Substitution emptyReplacement = new Perl5Substitution("", Perl5Substitution.INTERPOLATE_NONE);
+	public static final Perl5Substitution spaceReplacement = new Perl5Substitution(" ", Perl5Substitution.INTERPOLATE_NONE);
 
 	// regular expression patterns
 	public static Perl5Pattern numericEntityPattern, htmlTagPattern, whitespacePattern;
@@ -134,9 +138,9 @@ public class AppUtils2 implements QuoteConstants {
 			CURRENCY_VALUES[i] = URLEncoder.encode(CURRENCY_NAMES[i]);
 		}
 		try {
-			numericEntityPattern = (Perl5Pattern) regexCompiler.compile("&#(\\d+);", 32768);
-			htmlTagPattern = (Perl5Pattern) regexCompiler.compile("<(/[^a]|[^/a])[^<>]*>|&\\w+;?", 32785);
-			whitespacePattern = (Perl5Pattern) regexCompiler.compile("[ \t]+", 32785);
+			numericEntityPattern = (Perl5Pattern) regexCompiler.compile("&#(\\d+);", Perl5Compiler.READ_ONLY_MASK);
+			htmlTagPattern = (Perl5Pattern) regexCompiler.compile("<(/[^a]|[^/a])[^<>]*>|&\\w+;?", Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
+			whitespacePattern = (Perl5Pattern) regexCompiler.compile("[ \t]+", Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -219,13 +223,15 @@ public class AppUtils2 implements QuoteConstants {
 	 */
 	public static final String htmlToText(String html) {
 
+		Perl5Matcher matcher = new Perl5Matcher();
+
 		// strip html tags
-		String text = PatternBase.substitute(regexMatcher, htmlTagPattern,
-				emptyReplacement, html, -1);
+		String text = Util.substitute(matcher, htmlTagPattern,
+				emptyReplacement, html, Util.SUBSTITUTE_ALL);
 
 		// convert numeric html entity codes to characters
-		text = AppUtils2.decodeNumericEntities(PatternBase.substitute(
-				regexMatcher, whitespacePattern, spaceReplacement, text, -1));
+		text = AppUtils2.decodeNumericEntities(Util.substitute(
+				matcher, whitespacePattern, spaceReplacement, text, Util.SUBSTITUTE_ALL));
 
 		return text;
 	}
@@ -707,15 +713,14 @@ public class AppUtils2 implements QuoteConstants {
 	public static String decodeNumericEntities(String value) {
 		// adjust for offset as the value changes due to substitution
 		int originalLength, adjustment = 0;
-		Perl5Pattern p = numericEntityPattern;
+		Perl5Matcher matcher = new Perl5Matcher();
 
-		final CharCursor cursor = new CharCursor(value);
-		while (regexMatcher.find(cursor, p)) {
-			TokenList tokens = regexMatcher.getMatch();
+		final PatternMatcherInput input = new PatternMatcherInput(value);
+		while (matcher.contains(input, numericEntityPattern)) {
+			MatchResult match = matcher.getMatch();
 			originalLength = value.length();
-			value = value.substring(0, tokens.startOffset(0) - adjustment) + (char) Integer.parseInt(tokens.getText(1)) + value.substring(tokens.endOffset(0) - adjustment);
+			value = value.substring(0, match.beginOffset(0) - adjustment) + (char) Integer.parseInt(match.group(1)) + value.substring(match.endOffset(0) - adjustment);
 			adjustment += originalLength - value.length();
-			cursor.setPosition(cursor.mark);
 		}
 		return value;
 	}

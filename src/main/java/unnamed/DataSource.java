@@ -5,6 +5,8 @@ import com.branotia.qg.ptf.Stock;
 import com.branotia.qg.util.HTTPException;
 
 import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.Util;
 
 import java.beans.PropertyVetoException;
 import java.io.InterruptedIOException;
@@ -21,7 +23,7 @@ import java.util.Observer;
 public abstract class DataSource
 implements QuoteFetchable, Runnable {
 	public static final Perl5Compiler compiler = new Perl5Compiler();
-	public final RegexMatcher matcher = new RegexMatcher();
+	public final Perl5Matcher matcher = new Perl5Matcher();
 	public Observer observer;
 	public Thread worker;
 	public final Hashtable quotes = new Hashtable();
@@ -42,7 +44,7 @@ implements QuoteFetchable, Runnable {
 	 * keeps a decoded "<" from being removed as a tag.
 	 */
 	public String filter(final String data, final long timestamp) {
-		return AppUtils2.decodeNumericEntities(PatternBase.substitute(matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, PatternBase.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.emptyReplacement, data, -1), -1));
+		return AppUtils2.decodeNumericEntities(Util.substitute(matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, Util.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.emptyReplacement, data, Util.SUBSTITUTE_ALL), Util.SUBSTITUTE_ALL));
 	}
 
 	/**

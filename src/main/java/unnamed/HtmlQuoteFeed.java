@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.Observer;
 
+import org.apache.oro.text.regex.Util;
+
 public abstract class HtmlQuoteFeed extends QuoteSource implements Runnable
 {
   public final String filter(String s, long timestamp)
   {
-    s = PatternBase.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.spaceReplacement, s, -1);
+    s = Util.substitute(matcher, AppUtils2.htmlTagPattern, AppUtils2.spaceReplacement, s, Util.SUBSTITUTE_ALL);
     return AppUtils2.decodeNumericEntities(
-      PatternBase.substitute( matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, s, -1));
+      Util.substitute( matcher, AppUtils2.whitespacePattern, AppUtils2.spaceReplacement, s, Util.SUBSTITUTE_ALL));
   }
 
 

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.branotia.qg.jfc.QGList;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.util.Enumeration;
@@ -30,14 +33,14 @@ implements Runnable {
 				final String content = filter(new String(fetchData()), timestamp);
 				Reading r;
 				DbItem q;
-				for (CharCursor cursor = new CharCursor(content); matcher.find(cursor, this.pattern); cursor.setPosition(cursor.mark)) {
-					TokenList list = matcher.getMatch();
-					q = findQuote(list.getText(symbolColumn));
+				for (PatternMatcherInput input = new PatternMatcherInput(content); matcher.contains(input, this.pattern); ) {
+					MatchResult match = matcher.getMatch();
+					q = findQuote(match.group(symbolColumn));
 					r = (Reading) q.get("news.length");
 					// Only a reading stamped with this pass's timestamp continues the count. Each
 					// fetch therefore writes its items from index 0 again.
 					final int idx = (r != null && r.timestamp == timestamp)? (int) r.getNumber() : 0;
-					if (addNews(list, q, idx, timestamp))
+					if (addNews(match, q, idx, timestamp))
 						q.put2("news.length", new Integer(idx + 1), timestamp);
 				}
 				for (Enumeration enumeration = quotes.elements(); enumeration.hasMoreElements(); ) {
@@ -58,7 +61,7 @@ implements Runnable {
 		}
 	}
 
-	public abstract boolean addNews(TokenList tokenList, DbItem q, int idx, final long timestamp);
+	public abstract boolean addNews(MatchResult match, DbItem q, int idx, final long timestamp);
 
 	/**
 	 * Clearing quotes ends the run loop after the current pass.
@@ -99,7 +102,7 @@ implements Runnable {
 
 	public void compilePattern() {
 		try {
-			pattern = (Perl5Pattern) DataSource.compiler.compile(this.patternText, 32784);
+			pattern = (Perl5Pattern) DataSource.compiler.compile(this.patternText, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.branotia.qg.ptf.Stock;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.net.URL;
@@ -116,19 +119,19 @@ implements Runnable {
 				final String content = filter(new String(fetchData()), timestamp);
 				observer.update(null, "Updating local database..");
 				DbItem q;
-				for (CharCursor cursor = new CharCursor(content); matcher.find(cursor, this.pattern); cursor.setPosition(cursor.mark)) {
-					TokenList list = matcher.getMatch();
-					q = findQuote(list.getText(symbolColumn).toUpperCase());
+				for (PatternMatcherInput input = new PatternMatcherInput(content); matcher.contains(input, this.pattern); ) {
+					MatchResult match = matcher.getMatch();
+					q = findQuote(match.group(symbolColumn).toUpperCase());
 					if (q != null) {
 						// Group 0 is the whole match, so group j is stored under columnNames[j -
 						// 1].
-						for (int j = list.size() - 1; j >= 1; j--)
-							q.put2(columnNames[j - 1], list.getText(j), timestamp);
+						for (int j = match.groups() - 1; j >= 1; j--)
+							q.put2(columnNames[j - 1], match.group(j), timestamp);
 						observer.update(null, "Updating table data..");
 						q.setChanged();
 						q.notifyObservers(q);
 					}
-					else System.out.println("unknown:" + list.getText(symbolColumn));
+					else System.out.println("unknown:" + match.group(symbolColumn));
 				}
 				observer.update(null, "Idle.");
 				synchronized (this) { wait(AppUtils2.timeoutMillis); }
@@ -232,7 +235,7 @@ implements Runnable {
 
 	public final void compilePattern() {
 		try {
-			pattern = (Perl5Pattern) DataSource.compiler.compile(this.patternText, 32784);
+			pattern = (Perl5Pattern) DataSource.compiler.compile(this.patternText, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

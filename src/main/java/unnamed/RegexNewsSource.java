@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.util.Enumeration;
@@ -16,9 +18,8 @@ implements Runnable {
 	 */
 	public final String filter(String data, final long timestamp) {
 		data = super.filter(data, timestamp);
-		if (matcher.find(data, descriptionPattern)) {
-			final TokenList l = matcher.getMatch();
-			quote.put2("Description", l.getText(1), timestamp);
+		if (matcher.contains(data, descriptionPattern)) {
+			quote.put2("Description", matcher.getMatch().group(1), timestamp);
 		}
 		return data;
 	}
@@ -29,16 +30,16 @@ implements Runnable {
 		// the constructor does.
 		descriptionRegex = new StringBuffer().append("\\s{2,}(\\w[^<>\n\r]+)\\s*<a href=[^<>]+>").append(quote.get("Symbol")).toString();
 		try {
-			descriptionPattern = (Perl5Pattern) DataSource.compiler.compile(descriptionRegex, 32784);
+			descriptionPattern = (Perl5Pattern) DataSource.compiler.compile(descriptionRegex, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.SINGLELINE_MASK);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public final boolean addNews(final TokenList list, final DbItem q, final int idx, final long timestamp) {
-		q.put2("news.url." + idx, list.getText(3), timestamp);
-		q.put2("news.title." + idx, list.getText(1) + ": " + list.getText(4), timestamp);
+	public final boolean addNews(final MatchResult match, final DbItem q, final int idx, final long timestamp) {
+		q.put2("news.url." + idx, match.group(3), timestamp);
+		q.put2("news.title." + idx, match.group(1) + ": " + match.group(4), timestamp);
 		return true;
 	}
 

@@ -3,6 +3,10 @@ package unnamed;
 import com.branotia.qg.jfc.BaseWindow;
 import com.branotia.qg.jfc.TableData;
 import com.branotia.qg.ptf.Stock;
+import org.apache.oro.text.regex.MatchResult;
+import org.apache.oro.text.regex.PatternMatcherInput;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 import org.apache.oro.text.regex.Perl5Pattern;
 
 import java.awt.BorderLayout;
@@ -83,7 +87,7 @@ public class SymbolSearchWindow extends BaseWindow implements
     static {
         try {
             compiledLinkPattern = (Perl5Pattern) AppUtils2.regexCompiler.compile(
-                    linkPattern, 32769);
+                    linkPattern, Perl5Compiler.READ_ONLY_MASK | Perl5Compiler.CASE_INSENSITIVE_MASK);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -121,12 +125,12 @@ public class SymbolSearchWindow extends BaseWindow implements
                     marketUrls[(marketBox.getSelectedIndex())]).append(name)
                     .toString()), symbolSearchWindow));
             html = AppUtils2.htmlToText(html);
-            CharCursor cursor = new CharCursor(html);
-            while (AppUtils2.regexMatcher.find(cursor, compiledLinkPattern)) {
-                TokenList tokenList = AppUtils2.regexMatcher.getMatch();
-                vector.addElement(new String[] { tokenList.getText(1),
-                        tokenList.getText(2) });
-                cursor.setPosition(cursor.mark);
+            PatternMatcherInput input = new PatternMatcherInput(html);
+            Perl5Matcher matcher = new Perl5Matcher();
+            while (matcher.contains(input, compiledLinkPattern)) {
+                MatchResult match = matcher.getMatch();
+                vector.addElement(new String[] { match.group(1),
+                        match.group(2) });
             }
             return vector;
         } catch (Exception exception) {

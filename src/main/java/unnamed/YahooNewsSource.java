@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Observer;
 
+import org.apache.oro.text.regex.MatchResult;
+
 public class YahooNewsSource
 extends NewsSource
 implements Runnable {
@@ -9,11 +11,11 @@ implements Runnable {
 	 * Summaries containing "$$" are skipped without using an index. Groups 1-3 give the date, 5
 	 * the link and 6 the headline.
 	 */
-	public final boolean addNews(final TokenList list, final DbItem q, final int idx, final long timestamp) {
-		final String summary = list.getText(6);
+	public final boolean addNews(final MatchResult match, final DbItem q, final int idx, final long timestamp) {
+		final String summary = match.group(6);
 		if (summary != null && summary.indexOf("$$") == -1) {
-			q.put2("news.url." + idx, list.getText(5), timestamp);
-			q.put2("news.title." + idx, list.getText(1) + " " + list.getText(2) + " " + list.getText(3) + ": " + summary, timestamp);
+			q.put2("news.url." + idx, match.group(5), timestamp);
+			q.put2("news.title." + idx, match.group(1) + " " + match.group(2) + " " + match.group(3) + ": " + summary, timestamp);
 			return true;
 		}
 		return false;
