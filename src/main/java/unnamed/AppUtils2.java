@@ -324,12 +324,12 @@ public class AppUtils2 implements QuoteConstants {
 	 * Compares as the pivot's compareTo does; a missing (null) pivot ranks below every value, where
 	 * Reading.compareTo places a missing value.
 	 */
-	private static int rank(Rankable pivot, Object item) {
+	private static int rank(Comparable pivot, Object item) {
 		return pivot != null ? pivot.compareTo(item) : item == null ? 0 : -1;
 	}
 
 	/**
-	 * Sort the given array of Rankable objects using the Quick Sort method.
+	 * Sort the given array of Comparable objects using the Quick Sort method.
 	 * This method is ~O(n*log(n)).
 	 * 
 	 * @param items
@@ -348,7 +348,7 @@ public class AppUtils2 implements QuoteConstants {
 
 		int i = lowIndex;
 		int j = highIndex;
-		Rankable pivot = (Rankable) items[(lowIndex + highIndex) / 2];
+		Comparable pivot = (Comparable) items[(lowIndex + highIndex) / 2];
 		do {
 			if (asc) {
 				while (i < highIndex && (rank(pivot, items[i]) > 0)) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.text.ParseException;
 import java.util.Date;
 
-public class Reading implements Storable, Rankable {
+public class Reading implements Storable, Comparable {
   public int trend = 0; // -1 = down; 0 = no trend; +1 = up
   public float number = Float.MIN_VALUE;
   public float previousNumber = Float.MIN_VALUE;

@@ -11,7 +11,7 @@ import java.util.Properties;
  * registers itself with the stock once its required values are nonzero.
  */
 public class StockTrade
-  implements Rankable, Cloneable, QuoteConstants
+  implements Comparable, Cloneable, QuoteConstants
 {
   public final Stock stock;
   public boolean     complete;

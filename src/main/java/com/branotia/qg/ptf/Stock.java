@@ -15,7 +15,6 @@ import unnamed.AppUtils2;
 import unnamed.DbItem;
 import unnamed.PriceAlert;
 import unnamed.QuoteConstants;
-import unnamed.Rankable;
 import unnamed.Reading;
 import unnamed.StockTrade;
 
@@ -23,7 +22,7 @@ import unnamed.StockTrade;
  * One position: trades, price alerts, derived figures in values, and market data from a shared
  * DbItem. Equality and hashing follow getKey().
  */
-public class Stock extends Observable implements Cloneable, Rankable, Observer, QuoteConstants, PropertyChangeListener {
+public class Stock extends Observable implements Cloneable, Comparable, Observer, QuoteConstants, PropertyChangeListener {
 
 	public final Vector trades = new Vector();
 
