@@ -26,8 +26,6 @@ import javax.swing.tree.TreePath;
 public class AppUtils
 	implements QuoteConstants {
 
-	public static Class cachedHtmlDocumentClass;
-
 	public static final String getVersionTitle() {
 
 		// The unregistered suffix is appended only when AppUtils2.registered is false.
@@ -188,20 +186,6 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataFile,
 		}
 
 		return ai;
-	}
-
-	public static Class loadClass(String s) {
-
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-
-			// Turns the checked exception into an Error, so the method can be used inside
-			// expressions without a try.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-
-		}
-
 	}
 
 	public static final ImageIcon loadIcon(File file) {

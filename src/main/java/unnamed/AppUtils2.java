@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.branotia.qg.util.Delegate;
 import com.branotia.qg.util.HTTPException;
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.PatternMatcherInput;
@@ -126,9 +127,7 @@ public class AppUtils2 implements QuoteConstants {
 	public static boolean registered = false;
 	public static int serverPort = 12369;
 
-	public static Class delegateClass;
-
-	public static final VetoableChangeSupport vetoSupport = new VetoableChangeSupport(delegateClass != null ? delegateClass : (delegateClass = loadClass("com.branotia.qg.util.Delegate")));
+	public static final VetoableChangeSupport vetoSupport = new VetoableChangeSupport(Delegate.class);
 
 	static {
 		for (int i = 0; i < COLUMN_NAMES.length; i++) {
@@ -793,20 +792,6 @@ public class AppUtils2 implements QuoteConstants {
 	}
 
 	/**
-	 * @param classPath
-	 *            fully qualified class name
-	 * @return the loaded class
-	 */
-	public static Class loadClass(final String classPath) {
-		try {
-			return Class.forName(classPath);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
-	}
-
-	/**
 	 * Returns the string without its last character.
 	 */
 	public static final String removeLastChar(final String value) {
@@ -935,7 +920,7 @@ public class AppUtils2 implements QuoteConstants {
 	 */
 	public static final Image loadImage(final String imageName) {
 		try {
-			return AppUtils2.toolkit.createImage(readAllBytes((delegateClass != null ? delegateClass : (delegateClass = loadClass("com.branotia.qg.util.Delegate"))).getResourceAsStream("/images/" + imageName)));
+			return AppUtils2.toolkit.createImage(readAllBytes(Delegate.class.getResourceAsStream("/images/" + imageName)));
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}

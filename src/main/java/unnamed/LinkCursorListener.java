@@ -28,9 +28,7 @@ public class LinkCursorListener
     final Document document = editorPane.getDocument();
 
     // only plain HTML documents are inspected for links under the pointer
-    if(i < 0 || document.getClass() != (AppUtils.cachedHtmlDocumentClass != null
-        ? AppUtils.cachedHtmlDocumentClass
-        : (AppUtils.cachedHtmlDocumentClass = AppUtils.loadClass("javax.swing.text.html.HTMLDocument"))))
+    if(i < 0 || document.getClass() != HTMLDocument.class)
     {
     }
     else

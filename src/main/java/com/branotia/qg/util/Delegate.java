@@ -5,11 +5,6 @@ import unnamed.Reading;
 public class Delegate {
 
   /** Class of Reading instances. */
-  public static final Class valueClass;
-
-  static {
-    // Creates one Reading at class load only to obtain its class.
-    valueClass = new Reading().getClass();
-  }
+  public static final Class valueClass = Reading.class;
 
 }
