@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.branotia.qg.jfc.BaseWindow;
-import com.branotia.qg.jfc.NewsView$1;
 import com.branotia.qg.ptf.Stock;
 
 import java.awt.BorderLayout;
@@ -17,6 +16,7 @@ import java.net.URL;
 import java.util.Observer;
 
 import javax.swing.Action;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
@@ -74,7 +74,7 @@ public class NewsWindow
 		// whenever this runs from there.
 		if (newsItems != null) {
 			newsSelector = new JComboBox(newsItems);
-			newsSelector.setModel(new NewsView$1(newsItems));
+			newsSelector.setModel(new HeadlineModel(newsItems));
 			newsSelector.addItemListener(this);
 			toolBar.setLayout(new BorderLayout());
 			toolBar.add(newsSelector, BorderLayout.NORTH);
@@ -260,6 +260,24 @@ public class NewsWindow
       loadUrl(homeUrl);
 		}
 
+	}
+
+	/**
+	 * Items are String arrays; element 1 is shown.
+	 */
+	public static final class HeadlineModel extends DefaultComboBoxModel
+	{
+
+		public HeadlineModel(Object obj[])
+		{
+			super(obj);
+		}
+
+		public final Object getElementAt(int i)
+		{
+			String as[] = (String[])super.getElementAt(i);
+			return as[1];
+		}
 	}
 
 }

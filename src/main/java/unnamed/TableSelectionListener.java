@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.branotia.qg.jfc.QGList;
-import com.branotia.qg.jfc.QGList$6;
 import com.branotia.qg.jfc.TableData;
 import com.branotia.qg.ptf.Stock;
 
@@ -36,7 +35,7 @@ public final class TableSelectionListener implements ListSelectionListener {
                     : null;
             if (stock != null) {
                 stock.data.addObserver(list);
-                list.newsList.setModel(new QGList$6(stock));
+                list.newsList.setModel(new QGList.NewsListModel(stock));
                 // The old news listener is removed first, so only the newest stock's listener
                 // opens news.
                 if (list.newsSelectionListener != null)

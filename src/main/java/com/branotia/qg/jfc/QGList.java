@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.AbstractListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -40,6 +41,7 @@ import unnamed.LoginListener;
 import unnamed.NewsSelectionListener;
 import unnamed.ProxyAuthListener;
 import unnamed.QuoteSource;
+import unnamed.Reading;
 import unnamed.RefreshableObserver;
 import unnamed.RegistrationListener;
 import unnamed.ReminderToggleListener;
@@ -345,7 +347,7 @@ public class QGList extends BaseWindow implements RefreshableObserver {
 		if ("news.length".equals(arg) && newsSelectionListener != null) {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					newsList.setModel(new QGList$6(newsSelectionListener.stock));
+					newsList.setModel(new NewsListModel(newsSelectionListener.stock));
 				}
 			});
 		} else if ("QG_chart".equals(arg)) {
@@ -370,5 +372,26 @@ public class QGList extends BaseWindow implements RefreshableObserver {
 			TableData.saveData(all, LISTS_FILE);
 		}
 		super.windowClosed(e);
+	}
+
+	/**
+	 * The news headlines of one stock: its "news.title.<i>" values for i below its "news.length".
+	 */
+	public static final class NewsListModel extends AbstractListModel {
+
+		public final Stock stock;
+
+		public NewsListModel(Stock stock) {
+			this.stock = stock;
+		}
+
+		public final int getSize() {
+			Reading length = (Reading) stock.getValue("news.length");
+			return length == null ? 0 : (int) length.getNumber();
+		}
+
+		public final Object getElementAt(int i) {
+			return stock.getValue("news.title." + i);
+		}
 	}
 }
