@@ -767,7 +767,7 @@ public class AppUtils2 implements QuoteConstants {
 		if (q.contains("Var.")) {
 			var = ((Reading) q.get("Var.")).getNumber();
 		}
-		q.put2("Var_%", new Float(last != 0 ? (((last + var) / last) - 1) * 100 : 0), date);
+		q.put("Var_%", new Float(last != 0 ? (((last + var) / last) - 1) * 100 : 0), date);
 	}
 
 	/**

@@ -165,7 +165,7 @@ while(quotes.size() > 0){
                   new URL(buildUrl()),
                   observer
                 );
-			quote.put3("QG_chart." + chartType, ba);
+			quote.put("QG_chart." + chartType, ba);
 		}
 		                 quote.setChanged();
 		                 quote.notifyObservers("QG_chart");

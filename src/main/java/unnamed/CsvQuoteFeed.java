@@ -93,12 +93,12 @@ public class CsvQuoteFeed extends QuoteSource implements Runnable
 
               if ((split = token.indexOf(" - ")) != -1)
               {
-                q.put2(columnNames[i], token.substring(0, split), timestamp);
-                q.put2(columnNames[++i], token.substring(split + 3), timestamp);
+                q.put(columnNames[i], token.substring(0, split), timestamp);
+                q.put(columnNames[++i], token.substring(split + 3), timestamp);
               }
               else
               {
-                q.put2(columnNames[i], token, timestamp);
+                q.put(columnNames[i], token, timestamp);
               }
             }
             AppUtils2.computeVariancePercent(q, timestamp);

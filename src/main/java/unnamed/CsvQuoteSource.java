@@ -34,12 +34,12 @@ implements Runnable {
 							// the "low - high" range fills two columns
 							int pos = columnNames[i].equals("Low")? field.indexOf(" - ") : -1;
 							if (pos != -1) {
-								q.put2(columnNames[i], field.substring(0, pos), timestamp);
+								q.put(columnNames[i], field.substring(0, pos), timestamp);
 								// Consumes the next column name too, so later fields stay aligned.
-								q.put2(columnNames[++i], field.substring(pos + 3), timestamp);
+								q.put(columnNames[++i], field.substring(pos + 3), timestamp);
 							}
 							else
-								q.put2(columnNames[i], field, timestamp);
+								q.put(columnNames[i], field, timestamp);
 						}
 						// Runs after every field of the line is stored.
 						AppUtils2.computeVariancePercent(q, timestamp);

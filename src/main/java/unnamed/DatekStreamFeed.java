@@ -36,32 +36,32 @@ public class DatekStreamFeed extends QuoteSource implements Runnable
                 DbItem q = super.findQuote(code.toUpperCase());
 
                 float bid = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[2], new Float(bid), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[2], new Float(bid), timestamp);
                 float ask = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[3], new Float(ask), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[3], new Float(ask), timestamp);
                 float last = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[1], new Float(last), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[1], new Float(last), timestamp);
                 float deltaValue = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[4], new Float(deltaValue), timestamp);
-                q.put2(QuoteConstants.COLUMN_NAMES[0], new Float(last == 0? 0: 100 * (((last + deltaValue) / last) - 1)), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[4], new Float(deltaValue), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[0], new Float(last == 0? 0: 100 * (((last + deltaValue) / last) - 1)), timestamp);
                 Integer bidSize = new Integer(in.readShort());
                 Integer askSize = new Integer(in.readShort());
-                q.put2(QuoteConstants.COLUMN_NAMES[10], new StringBuffer(String.valueOf(bidSize)).append(" \u00D7 ")
+                q.put(QuoteConstants.COLUMN_NAMES[10], new StringBuffer(String.valueOf(bidSize)).append(" \u00D7 ")
                   .append(askSize)
                   .toString(), timestamp);
                 byte exch1 = in.readByte();
                 byte exch2 = in.readByte();
                 Integer volume = new Integer((int) in.readLong());
-                q.put2(QuoteConstants.COLUMN_NAMES[5], volume, timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[5], volume, timestamp);
                 in.readShort();
                 float turnover = in.readFloat();
                 int time = in.readShort() & 0xFFFF;
-                q.put2(QuoteConstants.COLUMN_NAMES[6], new Date(time * 1000), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[6], new Date(time * 1000), timestamp);
                 in.readShort();
                 float high = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[9], new Float(high), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[9], new Float(high), timestamp);
                 float low = in.readFloat();
-                q.put2(QuoteConstants.COLUMN_NAMES[8], new Float(low), timestamp);
+                q.put(QuoteConstants.COLUMN_NAMES[8], new Float(low), timestamp);
                 char dir = in.readChar();
                 boolean volTrade = in.readBoolean();
                 boolean highHit = in.readBoolean();

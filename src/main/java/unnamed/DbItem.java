@@ -125,7 +125,7 @@ public class DbItem extends Observable implements QuoteConstants
   /**
    * Saves one value. Quote columns are kept as timestamped Readings.
    */
-  final public Object put2(Object n, Object o, long timestamp)
+  final public Object put(Object n, Object o, long timestamp)
   {
     Object oldValue = values.get(n);
 
@@ -169,9 +169,9 @@ public class DbItem extends Observable implements QuoteConstants
   }
 
 
-  public final Object put3(Object n, Object o)
+  public final Object put(Object n, Object o)
   {
-    return put2(n, o, 0);
+    return put(n, o, 0);
   }
 
 
@@ -189,7 +189,7 @@ public class DbItem extends Observable implements QuoteConstants
 
         if (p.containsKey(s))
         {
-          put3(CURRENCY_NAMES[i], p.getProperty(s));
+          put(CURRENCY_NAMES[i], p.getProperty(s));
         }
       }
 
@@ -197,7 +197,7 @@ public class DbItem extends Observable implements QuoteConstants
 
       if (p.containsKey(s))
       {
-        put3("Symbol", p.getProperty(s));
+        put("Symbol", p.getProperty(s));
       }
     }
     else
@@ -209,14 +209,14 @@ public class DbItem extends Observable implements QuoteConstants
 
         if (p.containsKey(s))
         {
-          put3(COLUMN_NAMES[i], p.getProperty(s));
+          put(COLUMN_NAMES[i], p.getProperty(s));
         }
       }
       String s = new StringBuffer(String.valueOf(prefix)).append("Description").toString();
 
       if (p.containsKey(s))
       {
-        put3("Description", p.getProperty(s));
+        put("Description", p.getProperty(s));
       }
 
       s = p.getProperty(new StringBuffer(String.valueOf(prefix)).append("news.length").toString());
@@ -236,7 +236,7 @@ public class DbItem extends Observable implements QuoteConstants
         if (n != 0)
         {
           // Add news headlines
-          put3("news.length", new Integer(n));
+          put("news.length", new Integer(n));
 
           for (int i = 0; i < n; i++)
           {
@@ -247,7 +247,7 @@ public class DbItem extends Observable implements QuoteConstants
 
             if (s != null)
             {
-              put3(new StringBuffer("news.title.")
+              put(new StringBuffer("news.title.")
                 .append(i)
                 .toString(), s);
             }
@@ -258,7 +258,7 @@ public class DbItem extends Observable implements QuoteConstants
 
             if (s != null)
             {
-              put3(new StringBuffer("news.url.")
+              put(new StringBuffer("news.url.")
                 .append(i)
                 .toString(), s);
             }

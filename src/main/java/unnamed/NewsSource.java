@@ -41,7 +41,7 @@ implements Runnable {
 					// fetch therefore writes its items from index 0 again.
 					final int idx = (r != null && r.timestamp == timestamp)? (int) r.getNumber() : 0;
 					if (addNews(match, q, idx, timestamp))
-						q.put2("news.length", new Integer(idx + 1), timestamp);
+						q.put("news.length", new Integer(idx + 1), timestamp);
 				}
 				for (Enumeration enumeration = quotes.elements(); enumeration.hasMoreElements(); ) {
 					q = (DbItem) enumeration.nextElement();

@@ -126,7 +126,7 @@ implements Runnable {
 						// Group 0 is the whole match, so group j is stored under columnNames[j -
 						// 1].
 						for (int j = match.groups() - 1; j >= 1; j--)
-							q.put2(columnNames[j - 1], match.group(j), timestamp);
+							q.put(columnNames[j - 1], match.group(j), timestamp);
 						observer.update(null, "Updating table data..");
 						q.setChanged();
 						q.notifyObservers(q);

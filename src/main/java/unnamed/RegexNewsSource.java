@@ -19,7 +19,7 @@ implements Runnable {
 	public final String filter(String data, final long timestamp) {
 		data = super.filter(data, timestamp);
 		if (matcher.contains(data, descriptionPattern)) {
-			quote.put2("Description", matcher.getMatch().group(1), timestamp);
+			quote.put("Description", matcher.getMatch().group(1), timestamp);
 		}
 		return data;
 	}
@@ -38,8 +38,8 @@ implements Runnable {
 	}
 
 	public final boolean addNews(final MatchResult match, final DbItem q, final int idx, final long timestamp) {
-		q.put2("news.url." + idx, match.group(3), timestamp);
-		q.put2("news.title." + idx, match.group(1) + ": " + match.group(4), timestamp);
+		q.put("news.url." + idx, match.group(3), timestamp);
+		q.put("news.title." + idx, match.group(1) + ": " + match.group(4), timestamp);
 		return true;
 	}
 

@@ -14,8 +14,8 @@ implements Runnable {
 	public final boolean addNews(final MatchResult match, final DbItem q, final int idx, final long timestamp) {
 		final String summary = match.group(6);
 		if (summary != null && summary.indexOf("$$") == -1) {
-			q.put2("news.url." + idx, match.group(5), timestamp);
-			q.put2("news.title." + idx, match.group(1) + " " + match.group(2) + " " + match.group(3) + ": " + summary, timestamp);
+			q.put("news.url." + idx, match.group(5), timestamp);
+			q.put("news.title." + idx, match.group(1) + " " + match.group(2) + " " + match.group(3) + ": " + summary, timestamp);
 			return true;
 		}
 		return false;

@@ -131,7 +131,7 @@ public class FeedsTest {
 
 	static DbItem item(String key, int kind, String symbol) {
 		DbItem quote = new DbItem(key, kind);
-		quote.put3("Symbol", symbol);
+		quote.put("Symbol", symbol);
 		return quote;
 	}
 

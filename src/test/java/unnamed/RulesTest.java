@@ -89,14 +89,14 @@ public class RulesTest {
 	@Test
 	void alertFiresOnlyWhenEverySetLimitIsCrossed() {
 		Stock stock = new Stock("ALRT");
-		stock.data.put2("Last", new Float(8), 1);
-		stock.data.put2("Volume", new Integer(500), 1);
+		stock.data.put("Last", new Float(8), 1);
+		stock.data.put("Volume", new Integer(500), 1);
 		PriceAlert alert = new PriceAlert(stock);
 		alert.setValueAt(PriceAlert.FIELD_KEYS[1], new Float(10));
 		alert.setValueAt(PriceAlert.FIELD_KEYS[7], new Float(1000));
 		assertNull(alert.checkTriggers());
 		assertFalse(alert.triggered);
-		stock.data.put2("Volume", new Integer(2000), 2);
+		stock.data.put("Volume", new Integer(2000), 2);
 		Vector messages = alert.checkTriggers();
 		assertEquals(2, messages.size());
 		assertTrue(((String) messages.elementAt(0)).indexOf("Low Last Alert") > 0);
@@ -143,9 +143,9 @@ public class RulesTest {
 	void feedAsksForEachSymbolOnceWithItsSuffix() {
 		CsvQuoteFeed feed = new CsvQuoteFeed(null);
 		DbItem sap = new DbItem("SAP.de", 3);
-		sap.put3("Symbol", "SAP");
+		sap.put("Symbol", "SAP");
 		DbItem bmw = new DbItem("BMW.de", 3);
-		bmw.put3("Symbol", "BMW");
+		bmw.put("Symbol", "BMW");
 		feed.addQuote(sap);
 		feed.addQuote(bmw);
 		for (int call = 0; call < 2; call++) {

@@ -48,7 +48,7 @@ public class ForexWatch extends BaseWindow implements QuoteConstants {
 			if (items[i] == null) {
 				items[i] = new DbItem(symbol + ".fx", 12);
 			}
-			items[i].put3("Symbol", symbol);
+			items[i].put("Symbol", symbol);
 			items[i].addObserver(this);
 		}
 		frame.setVisible(true);

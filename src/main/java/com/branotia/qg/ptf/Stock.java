@@ -334,8 +334,8 @@ public class Stock extends Observable implements Cloneable, Comparable, Observer
 		this.countryIndex = Stock.detectCountry(this);
 		this.data = (DbItem) DbItem.registry.get(this.getKey());
 		if (this.data == null) this.data = new DbItem(this.getKey(), this.countryIndex);
-		this.data.put3("Description", this.description);
-		this.data.put3("Symbol", this.symbol);
+		this.data.put("Description", this.description);
+		this.data.put("Symbol", this.symbol);
 		// Quantity and cost are still 0 here, so the potential result stays 0.
 		this.updatePotentialResult(true);
 		this.recalculate();/*

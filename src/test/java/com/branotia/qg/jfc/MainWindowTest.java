@@ -172,8 +172,8 @@ public class MainWindowTest {
 	void newsListFollowsTheSelectedStock() throws Exception {
 		TableData tech = TableData.currentTable;
 		Stock ibm = tech.getStocks()[0];
-		ibm.data.put2("news.title.0", "Mon Dec 1: IBM wins", 1);
-		ibm.data.put2("news.length", new Integer(1), 1);
+		ibm.data.put("news.title.0", "Mon Dec 1: IBM wins", 1);
+		ibm.data.put("news.length", new Integer(1), 1);
 		tech.view.setRowSelectionInterval(0, 0);
 		Dialogs.flush();
 		assertEquals(1, Main.list.newsList.getModel().getSize());
@@ -182,8 +182,8 @@ public class MainWindowTest {
 		tech.view.clearSelection();
 		tech.view.setRowSelectionInterval(0, 0);
 		ListModel shown = Main.list.newsList.getModel();
-		ibm.data.put2("news.title.1", "Tue Dec 2: IBM buys", 2);
-		ibm.data.put2("news.length", new Integer(2), 2);
+		ibm.data.put("news.title.1", "Tue Dec 2: IBM buys", 2);
+		ibm.data.put("news.length", new Integer(2), 2);
 		ibm.data.setChanged();
 		ibm.data.notifyObservers("news.length");
 		Dialogs.flush();
@@ -199,8 +199,8 @@ public class MainWindowTest {
 		out.write("<html><body>Quarterly results are in</body></html>".getBytes());
 		out.close();
 		Stock ibm = TableData.currentTable.getStocks()[0];
-		ibm.data.put2("news.url.0", story.toURI().toString(), 3);
-		ibm.data.put2("news.url.1", story.toURI().toString(), 3);
+		ibm.data.put("news.url.0", story.toURI().toString(), 3);
+		ibm.data.put("news.url.1", story.toURI().toString(), 3);
 		TableData.currentTable.view.setRowSelectionInterval(1, 1);
 		TableData.currentTable.view.setRowSelectionInterval(0, 0);
 		Dialogs.flush();
@@ -231,7 +231,7 @@ public class MainWindowTest {
 		final TableData tech = TableData.currentTable;
 		Stock[] stocks = tech.getStocks();
 		// No row is selected, and the first stock, the pivot of two rows, has no Last.
-		stocks[1].data.put2("Last", new Float(20), 1);
+		stocks[1].data.put("Last", new Float(20), 1);
 		tech.view.clearSelection();
 		final JTableHeader header = tech.view.getTableHeader();
 		final int x = header.getHeaderRect(1).x + 5;
@@ -411,7 +411,7 @@ public class MainWindowTest {
 		Dialogs.click((AbstractButton) Main.list.menuItems.get("remove"));
 		assertEquals(0, third.getRowCount());
 		Main.list.tabs.setSelectedIndex(0);
-		((TableData) Main.list.tables.elementAt(0)).getStocks()[0].data.put2("Bid×Ask", "100 × 200", 1);
+		((TableData) Main.list.tables.elementAt(0)).getStocks()[0].data.put("Bid×Ask", "100 × 200", 1);
 		Dialogs.closeAll(null);
 		Main.saveDefault();
 		Properties saved = new Properties();

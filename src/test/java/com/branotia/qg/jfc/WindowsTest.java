@@ -109,7 +109,7 @@ public class WindowsTest {
 		alert.setValueAt(PriceAlert.FIELD_KEYS[1], new Float(20.5));
 		alert.setValueAt(PriceAlert.FIELD_KEYS[4], new Float(5.5));
 		alert.action = 0;
-		ibm.data.put2("Last", new Float(8), System.currentTimeMillis());
+		ibm.data.put("Last", new Float(8), System.currentTimeMillis());
 		ibm.data.setChanged();
 		ibm.data.notifyObservers(ibm.data);
 		String log = AlertView.instance.logArea.getText();
@@ -144,7 +144,7 @@ public class WindowsTest {
 		buy.setQuantity(10);
 		buy.setPrice(5);
 		table.cash = 100;
-		ibm.data.put2("Last", new Float(12), System.currentTimeMillis());
+		ibm.data.put("Last", new Float(12), System.currentTimeMillis());
 		ibm.data.setChanged();
 		ibm.data.notifyObservers(ibm.data);
 		Portfolio portfolio = new Portfolio();
@@ -159,7 +159,7 @@ public class WindowsTest {
 	void currencyWindowFillsItsRowsFromTheRateItems() throws Exception {
 		ForexWatch forex = new ForexWatch();
 		DbItem dollar = (DbItem) DbItem.registry.get("U.S. $.fx");
-		dollar.put2("Euro", "0.92", System.currentTimeMillis());
+		dollar.put("Euro", "0.92", System.currentTimeMillis());
 		dollar.setChanged();
 		dollar.notifyObservers(dollar);
 		assertEquals("0.92", forex.model.getValueAt(0, 9).toString());
