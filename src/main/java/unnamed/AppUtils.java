@@ -60,8 +60,8 @@ public class AppUtils
 
 	public static final void saveTableToFile(final TableData tabledata) {
 
-// The default file is the table name plus ".txt" inside AppUtils2.dataFile.
-JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataFile,
+// The default file is the table name plus ".txt" inside AppUtils2.dataDir.
+JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
                                      tabledata.name + ".txt"));
     int result = jfilechooser.showSaveDialog(null);
 

@@ -117,8 +117,8 @@ public class AppUtils2 implements QuoteConstants {
 	public static boolean enabled = true;
 	public static long timeoutMillis = 60000;
 
-	public static File dataFile;
-	public static File configFile;
+	public static File dataDir;
+	public static File cacheDir;
 
 	public static Applet applet;
 	public static String proxyHost = null;
@@ -416,8 +416,8 @@ public class AppUtils2 implements QuoteConstants {
 		int seconds = (int) (millis / 1000);
 		int hours = seconds / 3600;
 		int minutes = (seconds % 3600) / 60;
-		int secondsTenths = seconds % 60;
-		return (hours < 10 ? "0" : "") + hours + ':' + (minutes < 10 ? "0" : "") + minutes + ':' + (secondsTenths < 10 ? "0" : "") + secondsTenths;
+		int secs = seconds % 60;
+		return (hours < 10 ? "0" : "") + hours + ':' + (minutes < 10 ? "0" : "") + minutes + ':' + (secs < 10 ? "0" : "") + secs;
 	}
 
 	/**

@@ -142,7 +142,7 @@ while(quotes.size() > 0){
                 final long t0 = System.currentTimeMillis();
 		if(AppUtils2.applet == null){
                 File chartFile = new File(
-                  AppUtils2.configFile,
+                  AppUtils2.cacheDir,
                   quote.get("Symbol") + "." + Stock.COUNTRY_CODES[quote.kind]
                   + '.' + chartType
                 );

@@ -83,12 +83,12 @@ public class ChartWindow
 	public static final void updateChartIcon(final JLabel chartLabel, final Stock stock, final int periodCode) {
 		ImageIcon imageicon = null;
 
-		// A standalone run reads a file named "<key>.<period>" from AppUtils2.configFile, e.g. key
+		// A standalone run reads a file named "<key>.<period>" from AppUtils2.cacheDir, e.g. key
 		// ibm and period 4 give "ibm.4"; an applet reads the bytes stored under
 		// "QG_chart.<period>".
 		if (AppUtils2.applet == null) {
 
-			imageicon = AppUtils.loadIcon(new File(AppUtils2.configFile, new StringBuffer()
+			imageicon = AppUtils.loadIcon(new File(AppUtils2.cacheDir, new StringBuffer()
 				.append(stock.getKey()).append(".").append(periodCode).toString()));
 
 		} else {

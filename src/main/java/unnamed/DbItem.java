@@ -335,9 +335,9 @@ public class DbItem extends Observable implements QuoteConstants
   }
 
 
-  public DbItem(String id, int msg)
+  public DbItem(String id, int kind)
   {
-    this.kind = msg;
+    this.kind = kind;
     registry.put(id, this);
   }
 }

@@ -8,8 +8,8 @@ public class StockTable extends QuoteSource implements Runnable {
 		sb.append(super.buildUrl());
 		return sb.toString();
 	}
-public StockTable(int refreshSeconds, Observer observer){
-super(observer, refreshSeconds);
+public StockTable(int kind, Observer observer){
+super(observer, kind);
 symbolColumn=2;
 patternText="";
 columnNames=

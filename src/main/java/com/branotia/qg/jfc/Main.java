@@ -36,7 +36,7 @@ public class Main implements QuoteConstants, ActionListener {
 			((DbItem)DbItem.registry.remove(key)).writeTo(dbItems, URLEncoder.encode(key) + "|");
 		}
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "global.dat"));
+			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataDir, "global.dat"));
 			try {
 				fos.write(dbItems.toString().getBytes("ISO-8859-1"));
 			} finally {
@@ -57,7 +57,7 @@ public class Main implements QuoteConstants, ActionListener {
 		}
 		// save configuration file
 		try {
-			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataFile, "config.rc"));
+			FileOutputStream fos = new FileOutputStream(new File(AppUtils2.dataDir, "config.rc"));
 			AppUtils2.config.save(fos, AppUtils.getVersionTitle());
 			fos.close();
 		} catch (Exception x) { x.printStackTrace(); }
@@ -100,17 +100,17 @@ public class Main implements QuoteConstants, ActionListener {
 		if (AppUtils2.hasApplet()) {
 			System.out.println("I am an Applet!");
 		} else {
-			AppUtils2.dataFile = new File(System.getProperty("user.home"), ".QuoteGrabber2");
-			if (!AppUtils2.dataFile.exists()) {
-				AppUtils2.dataFile.mkdirs();
+			AppUtils2.dataDir = new File(System.getProperty("user.home"), ".QuoteGrabber2");
+			if (!AppUtils2.dataDir.exists()) {
+				AppUtils2.dataDir.mkdirs();
 			}
-			AppUtils2.configFile = new File(AppUtils2.dataFile, "cache");
-			if (!AppUtils2.configFile.exists()) {
-				AppUtils2.configFile.mkdirs();
+			AppUtils2.cacheDir = new File(AppUtils2.dataDir, "cache");
+			if (!AppUtils2.cacheDir.exists()) {
+				AppUtils2.cacheDir.mkdirs();
 			}
 			// config.rc is loaded before QGList is created, so the configuration is available to
 			// it.
-			File configFile = new File(AppUtils2.dataFile, "config.rc");
+			File configFile = new File(AppUtils2.dataDir, "config.rc");
 			if (configFile.exists() && configFile.canRead()) {
 				FileInputStream fis = new FileInputStream(configFile);
 				AppUtils2.config.load(fis);
@@ -121,7 +121,7 @@ public class Main implements QuoteConstants, ActionListener {
 		list = new QGList(this);
 		if (!AppUtils2.hasApplet()) {
 		// restore persistent global data
-			File globalFile = new File(AppUtils2.dataFile, "global.dat");
+			File globalFile = new File(AppUtils2.dataDir, "global.dat");
 			if (globalFile.exists() && globalFile.canRead()) {
 				Properties config = new Properties();
 				FileInputStream fis = new FileInputStream(globalFile);

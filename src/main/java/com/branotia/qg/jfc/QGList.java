@@ -54,7 +54,7 @@ import unnamed.TableSelectionListener;
  */
 public class QGList extends BaseWindow implements RefreshableObserver {
 
-	/** The lists file in AppUtils2.dataFile. */
+	/** The lists file in AppUtils2.dataDir. */
 	public static final String LISTS_FILE = "lists.dat";
 
 	public final Main main;
@@ -98,7 +98,7 @@ public class QGList extends BaseWindow implements RefreshableObserver {
 		}
 
 		Properties lists = new Properties();
-		File file = AppUtils2.hasApplet() ? null : new File(AppUtils2.dataFile, LISTS_FILE);
+		File file = AppUtils2.hasApplet() ? null : new File(AppUtils2.dataDir, LISTS_FILE);
 		if (file != null && file.exists()) {
 			FileInputStream in = new FileInputStream(file);
 			lists.load(in);

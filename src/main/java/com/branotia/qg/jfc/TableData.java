@@ -144,7 +144,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
 
       // A write failure is printed and not passed on to the caller.
       try {
-         FileOutputStream stream = new FileOutputStream(new File(AppUtils2.dataFile, fileName));
+         FileOutputStream stream = new FileOutputStream(new File(AppUtils2.dataDir, fileName));
          properties.save(stream, AppUtils.getVersionTitle());
          stream.close();
       } catch (Exception e) {

@@ -30,7 +30,7 @@ public class AppletTest {
 		applet.init();
 		Dialogs.flush();
 		assertTrue(AppUtils2.hasApplet());
-		assertNull(AppUtils2.dataFile);
+		assertNull(AppUtils2.dataDir);
 		assertTrue(Main.list.frame.isShowing());
 		assertEquals(AppUtils.getVersionTitle() + ": Market Watch", Main.list.frame.getTitle());
 		assertEquals(1, Main.list.tables.size());

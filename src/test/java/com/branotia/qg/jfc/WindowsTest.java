@@ -46,7 +46,7 @@ public class WindowsTest {
 	@BeforeAll
 	static void list() throws Exception {
 		AppUtils2.enabled = false;
-		AppUtils2.dataFile = Files.createTempDirectory("qg").toFile();
+		AppUtils2.dataDir = Files.createTempDirectory("qg").toFile();
 		new QGList(null);
 		Dialogs.flush();
 		table = TableData.currentTable;
