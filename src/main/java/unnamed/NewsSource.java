@@ -74,10 +74,10 @@ implements Runnable {
 
 	public static final void releaseAll() {
 		for (Enumeration enumeration = sourcesByObservable.keys(); enumeration.hasMoreElements(); ) {
-			Observable observer = (Observable) enumeration.nextElement();
-			Object o = sourcesByObservable.remove(observer);
+			Observable quote = (Observable) enumeration.nextElement();
+			Object o = sourcesByObservable.remove(quote);
 			if (o instanceof QGList)
-				acquire(observer, (QGList) o);
+				acquire(quote, (QGList) o);
 			else
 				((NewsSource) o).worker.interrupt();
 		}
@@ -86,16 +86,16 @@ implements Runnable {
 	/**
 	 * Keeps at most one entry per observable. Kinds with no case get no news source.
 	 */
-	public static final void acquire(final Observable observer, final RefreshableObserver o) {
-		if (!sourcesByObservable.containsKey(observer))
+	public static final void acquire(final Observable quote, final RefreshableObserver o) {
+		if (!sourcesByObservable.containsKey(quote))
 		if (!AppUtils2.enabled)
-			sourcesByObservable.put(observer, o);
-		else switch (((DbItem) observer).kind) {
+			sourcesByObservable.put(quote, o);
+		else switch (((DbItem) quote).kind) {
 			case 1:
 			case 11:
-			case 13: sourcesByObservable.put(observer, new YahooNewsSource((DbItem) observer, o)); break;
-			case 3: sourcesByObservable.put(observer, new GermanNewsSource((DbItem) observer, o)); break;
-			case 5: sourcesByObservable.put(observer, new FrenchNewsSource((DbItem) observer, o)); break;
+			case 13: sourcesByObservable.put(quote, new YahooNewsSource((DbItem) quote, o)); break;
+			case 3: sourcesByObservable.put(quote, new GermanNewsSource((DbItem) quote, o)); break;
+			case 5: sourcesByObservable.put(quote, new FrenchNewsSource((DbItem) quote, o)); break;
 			default: break;
 		}
 	}

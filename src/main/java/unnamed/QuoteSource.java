@@ -163,14 +163,14 @@ implements Runnable {
 	 */
 	public static final void releaseAll() {
 		for (Enumeration enumeration = sourcesByObservable.keys(); enumeration.hasMoreElements(); ) {
-			Observable observer = (Observable) enumeration.nextElement();
-			Object o = sourcesByObservable.remove(observer);
+			Observable quote = (Observable) enumeration.nextElement();
+			Object o = sourcesByObservable.remove(quote);
 			if (o instanceof Observer)
-				acquire(observer, (Observer) o);
+				acquire(quote, (Observer) o);
 			else {
 				QuoteSource src = (QuoteSource) o;
 				if (Thread.currentThread() != src.worker && !src.worker.isInterrupted()) {
-					System.out.println(observer + ": interrupting " + src.worker);
+					System.out.println(quote + ": interrupting " + src.worker);
 					src.worker.interrupt();
 				}
 			}
@@ -182,21 +182,22 @@ implements Runnable {
 	 * that has room, or creates one, then wakes or starts that source's worker. A symbol already
 	 * held returns unchanged.
 	 */
-	public static final void acquire(Observable observer, Observer o) {
+	public static final void acquire(Observable quote, Observer o) {
 		if (!AppUtils2.enabled)
-			sourcesByObservable.put(observer, o);
+			sourcesByObservable.put(quote, o);
 		else {
-			final String symbol = observer.toString();
+			final String symbol = quote.toString();
+			final int kind = ((DbItem) quote).kind;
 			QuoteSource s = null;
-			if (sourcesByType[((DbItem) observer).kind] == null)
-				sourcesByType[((DbItem) observer).kind] = new Vector();
+			if (sourcesByType[kind] == null)
+				sourcesByType[kind] = new Vector();
 			// reuse the newest source of this kind that still has room
-			for (int i = sourcesByType[((DbItem) observer).kind].size() - 1; i >= 0; i--) {
-				s = (QuoteSource) sourcesByType[((DbItem) observer).kind].elementAt(i);
+			for (int i = sourcesByType[kind].size() - 1; i >= 0; i--) {
+				s = (QuoteSource) sourcesByType[kind].elementAt(i);
 				if (s.isEmpty())
-					sourcesByType[((DbItem) observer).kind].removeElement(s);
+					sourcesByType[kind].removeElement(s);
 				else if (s.quotes.containsKey(symbol)) {
-					System.out.println(s + " already contains " + observer);
+					System.out.println(s + " already contains " + quote);
 					return;
 				}
 				else if (!s.isFull()) break;
@@ -206,12 +207,12 @@ implements Runnable {
 			if (s == null || s.isFull() || s.isEmpty()) {
 				// The provider comes from "quote.provider.<kind>"; the default "0" selects the
 				// default feed.
-				final int providerKind = Integer.parseInt(AppUtils2.config.getProperty("quote.provider." + ((DbItem) observer).kind, "0"));
-				s = createSource(((DbItem) observer).kind, providerKind, o);
-				sourcesByType[((DbItem) observer).kind].addElement(s);
+				final int providerKind = Integer.parseInt(AppUtils2.config.getProperty("quote.provider." + kind, "0"));
+				s = createSource(kind, providerKind, o);
+				sourcesByType[kind].addElement(s);
 			}
-			s.addQuote((DbItem) observer);
-			Object obj = sourcesByObservable.put(observer, s);
+			s.addQuote((DbItem) quote);
+			Object obj = sourcesByObservable.put(quote, s);
 			if (obj != null)
 				System.out.println("QuoteSource ht not null:" + obj);
 			// A live worker is notified so the new quote is fetched now rather than after its
