@@ -49,24 +49,11 @@ public class AppUtils2 implements QuoteConstants {
 	public static final Color lightBackground = new Color(-3795834);
 	public static final Color darkText = new Color(-11462514);
 
-	static {
-		new Color(-4473925);
-		new Color(-16777074);
-	}
-
 	public static final Color rolloverColor = new Color(-12799119);
-
-	static {
-		new Color(-8820241);
-	}
 
 	public static final Color highlightColor = new Color(13444646);
 	public static final Color borderColor = new Color(-9872945);
 	public static final Color linkColor = new Color(-3748146);
-
-	static {
-		new Color(-14120367);
-	}
 
 	public static final Color textColor = new Color(-12995983);
 
@@ -75,10 +62,6 @@ public class AppUtils2 implements QuoteConstants {
 	public static final Image deleteIcon = loadImage("delete.gif");
 	public static final Image nullArrowIcon = loadImage("null_arrow.gif");
 	public static final Image upArrowIcon = loadImage("haut_small.gif");
-
-	static {
-		loadImage("key.gif");
-	}
 
 	public static final Image downArrowIcon = loadImage("bas_small.gif");
 	public static final Image portfolioIcon = loadImage("portfolio.gif");
@@ -93,18 +76,8 @@ public class AppUtils2 implements QuoteConstants {
 	public static final DecimalFormat percentFormat = (DecimalFormat) NumberFormat.getPercentInstance();
 	public static final DecimalFormat priceFormat = (DecimalFormat) NumberFormat.getInstance();
 
-	static {
-		new SimpleDateFormat("HH:mm:ss");
-		new SimpleDateFormat("hh:mma");
-	}
-
 	public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-	static {
-		new SimpleDateFormat("dd/MM/yy");
-		new SimpleDateFormat("HH/mm/ss");
-	}
 
 	public static final Perl5Substitution emptyReplacement = new Perl5Substitution("", Perl5Substitution.INTERPOLATE_NONE);
 	public static final Perl5Substitution spaceReplacement = new Perl5Substitution(" ", Perl5Substitution.INTERPOLATE_NONE);
