@@ -131,14 +131,13 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
             stock.saveTo(properties, listName + "|" + key + "|");
          }
 
-         // This is a reference comparison. entries is still the literal only when the loop
-         // appended nothing, so an empty list writes no "entries" key.
-         if (entries != "") {
+         // an empty list writes no "entries" key
+         if (entries.length() > 0) {
             properties.put(listName + "|" + "entries", AppUtils2.removeLastChar(entries));
          }
       }
 
-      if (lists != "") {
+      if (lists.length() > 0) {
          properties.put("lists", AppUtils2.removeLastChar(lists));
       }
 
@@ -286,7 +285,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
    }
 
    public final boolean isCellEditable(int row, int column) {
-      return COLUMN_NAMES[this.column_cur[column]] == "Comment";
+      return COLUMN_NAMES[this.column_cur[column]].equals("Comment");
    }
 
    public final boolean isArrowColumn(int column) {
@@ -305,8 +304,8 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
       this.view = new MTable(this, columnModel);
       this.view.setAutoCreateColumnsFromModel(true);
       this.view.setRowModel(new QGRowModel(this));
-      // 0 is JTable.AUTO_RESIZE_OFF, so the saved column widths are kept.
-      this.view.setAutoResizeMode(0);
+      // keeps the saved column widths
+      this.view.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       this.view.setColumnSelectionAllowed(false);
       this.view.rowModel.addColumnModelListener(this);
       this.view.rowHeader.setResizingAllowed(false);
