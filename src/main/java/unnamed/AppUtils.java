@@ -40,7 +40,6 @@ public class AppUtils
 	public static final String tableToString(final TableData tabledata) {
 		String s = "Description;";
 		final int i = tabledata.getRowCount();
-		TableData tabledata1 = tabledata;
 		// column_cur must hold at least COLUMN_NAMES.length entries, since it maps every column
 		// position to a name.
 		final int j = COLUMN_NAMES.length;
@@ -129,7 +128,7 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 
 			s =
 				new StringBuffer().append(s).append(
-					reading != null ? ((Object) (reading.display)) : "").append(
+					reading != null ? reading.display : "").append(
 					';').toString();
 
 		}
@@ -189,8 +188,7 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 	}
 
 	public static final ImageIcon loadIcon(File file) {
-		ByteArrayOutputStream bytearrayoutputstream = null;
-		bytearrayoutputstream = new ByteArrayOutputStream();
+		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		int i = 0;
 		byte abyte0[] = new byte[64];
 
@@ -249,8 +247,7 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 	}
 
 	public static final void showAboutDialog(final Component component) {
-		// Message type 1 is JOptionPane.INFORMATION_MESSAGE; the licence line appears only for
-		// registered copies.
+		// The licence line appears only for registered copies.
 		JOptionPane.showMessageDialog(component,
 			new StringBuffer().append(getVersionTitle()).append(
 				AppUtils2.registered ? new StringBuffer("\nLicensed to ").append(
@@ -273,7 +270,7 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 
 			toString(),
 
-			"About the QuoteGrabber", 1, aboutIcon);
+			"About the QuoteGrabber", JOptionPane.INFORMATION_MESSAGE, aboutIcon);
 
 	}
 

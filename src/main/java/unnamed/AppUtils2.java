@@ -529,7 +529,7 @@ public class AppUtils2 implements QuoteConstants {
 
 			// first header has response code
 			final int start;
-			final int responseCode = Integer.parseInt(responseHeaders.substring((start = responseHeaders.indexOf((int) ' ') + 1), start + 3));
+			final int responseCode = Integer.parseInt(responseHeaders.substring((start = responseHeaders.indexOf(' ') + 1), start + 3));
 
 			switch (responseCode) {
 			case 200:
@@ -662,7 +662,7 @@ public class AppUtils2 implements QuoteConstants {
 	public static final String formatFraction(float value) {
 		String signum;
 		float remainder = Math.abs(value - ((int) value));
-		if (remainder == 0 || remainder <= (double) (1f / 64)) {
+		if (remainder == 0 || remainder <= 1f / 64) {
 			return "" + (int) value;
 		}
 

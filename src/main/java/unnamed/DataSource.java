@@ -55,10 +55,10 @@ implements QuoteFetchable, Runnable {
 	public static void handleError(final Exception e, final DataSource dataSource) {
 		try {
 			throw e;
-		} catch (HTTPException He) {
+		} catch (HTTPException httpError) {
 			System.out.println("HTTPException:" + e);
 			try {
-				switch (((HTTPException) e).code) {
+				switch (httpError.code) {
 					case 401:
 						AppUtils2.vetoSupport.fireVetoableChange(".login", null, e.getMessage());
 						break;

@@ -6,7 +6,6 @@ import org.apache.oro.text.regex.PatternMatcherInput;
 import org.apache.oro.text.regex.Perl5Compiler;
 import org.apache.oro.text.regex.Perl5Pattern;
 
-import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
@@ -40,7 +39,7 @@ implements Runnable {
 	 * out the rest of the old, longer wait.
 	 */
 	public static void setRefreshDelay(final long delay) {
-		AppUtils2.config.put("refresh.delay", java.lang.Long.toString(delay));
+		AppUtils2.config.put("refresh.delay", Long.toString(delay));
 		if (delay < AppUtils2.timeoutMillis)
 			for (int i = 0; i < sourcesByType.length; i++)
 				if (sourcesByType[i] != null)
@@ -241,10 +240,6 @@ implements Runnable {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	public byte[] fetchData() throws Exception {
-		return AppUtils2.fetchUrl(new URL(buildUrl()), observer);
 	}
 
 	public QuoteSource(final Observer observer, final int type) {

@@ -18,9 +18,8 @@ public final boolean isStale(){
 		return false;
 	}
 	long now = System.currentTimeMillis();
-	Reading reading = (Reading) this;
-	return reading.timestamp >= 0
-				&& reading.timestamp +
+	return timestamp >= 0
+				&& timestamp +
 					15 * 60 * 1000 < now;
 }
 public final String toString(){
