@@ -25,7 +25,7 @@ final public class RegistrationListener implements VetoableChangeListener
           JOptionPane.INFORMATION_MESSAGE);
 
         // Update title
-        Main.list.updateTitle(
+        Main.list.setWindowTitle(
           new StringBuffer(String.valueOf(AppUtils.getVersionTitle()))
             .append(": Market Watch")
             .toString());
@@ -44,7 +44,7 @@ final public class RegistrationListener implements VetoableChangeListener
         JOptionPane.ERROR_MESSAGE);
 
         // Update title
-        Main.list.updateTitle(
+        Main.list.setWindowTitle(
           new StringBuffer(String.valueOf(AppUtils.getVersionTitle()))
             .append(": Market Watch")
             .toString());

@@ -82,7 +82,7 @@ public class QGList extends BaseWindow implements RefreshableObserver {
 		windowId = "qg";
 		currentChart = Integer.valueOf(AppUtils2.config.getProperty(windowId + ".currentChart", "1"));
 		buildLayout(13);
-		updateTitle(AppUtils.getVersionTitle() + ": Market Watch");
+		setWindowTitle(AppUtils.getVersionTitle() + ": Market Watch");
 		for (int j = 0; j < ChartWindow.chartPeriods[1].length; j++) {
 			Integer code = (Integer) ChartWindow.chartPeriods[1][j];
 			((JMenuItem) menuItems.get("chart" + code)).addActionListener(new ChartSelectListener(code, this));
@@ -312,10 +312,6 @@ public class QGList extends BaseWindow implements RefreshableObserver {
 			c.put("socksProxyPort", socksPort.getText().trim());
 			AppUtils2.applyProxySettings();
 		}
-	}
-
-	public final void updateTitle(String title) {
-		setWindowTitle(title);
 	}
 
 	/**
