@@ -10,11 +10,11 @@ import javax.swing.SwingConstants;
 import unnamed.AppUtils2;
 
 /**
- * Window showing the totals of the current list, as TableData.computeTotals puts them in its ht.
+ * Window showing the totals of the current list, as TableData.computeTotals puts them in its totals.
  */
 public class Portfolio extends BaseWindow {
 
-	/** Keys of the totals in TableData.ht; slot 2 is a ratio. */
+	/** Keys of the totals in TableData.totals; slot 2 is a ratio. */
 	public static final String[] totalKeys = { "Cash", "Value", "Gain Ratio", "Result", "Gain", "Gain + Result" };
 
 	public final JLabel[] totalLabels = new JLabel[totalKeys.length];
@@ -42,7 +42,7 @@ public class Portfolio extends BaseWindow {
 		table.computeTotals();
 		setWindowTitle("Portfolio: " + table.name);
 		for (int i = 0; i < totalKeys.length; i++) {
-			float total = ((Float) table.ht.get(totalKeys[i])).floatValue();
+			float total = ((Float) table.totals.get(totalKeys[i])).floatValue();
 			totalLabels[i].setText(i == 2 ? AppUtils2.percentFormat.format(total) : AppUtils2.priceFormat.format(total));
 		}
 	}

@@ -88,7 +88,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
    }
 
    public Vector items;
-   public Hashtable ht;
+   public Hashtable totals;
    public int[] column_pos;
    public int[] column_cur;
    public int[] column_width;
@@ -176,13 +176,13 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
          }
       }
 
-      this.ht.put(Portfolio.totalKeys[0], new Float(this.cash));
-      this.ht.put(Portfolio.totalKeys[1], new Float(totalValue));
+      this.totals.put(Portfolio.totalKeys[0], new Float(this.cash));
+      this.totals.put(Portfolio.totalKeys[1], new Float(totalValue));
       // Zero cost gives a ratio of 0 rather than a division by zero.
-      this.ht.put(Portfolio.totalKeys[2], new Float(totalCost != 0.0F ? totalGain / totalCost : 0.0F));
-      this.ht.put(Portfolio.totalKeys[3], new Float(totalResult));
-      this.ht.put(Portfolio.totalKeys[4], new Float(totalGain));
-      this.ht.put(Portfolio.totalKeys[5], new Float(totalGain + totalResult));
+      this.totals.put(Portfolio.totalKeys[2], new Float(totalCost != 0.0F ? totalGain / totalCost : 0.0F));
+      this.totals.put(Portfolio.totalKeys[3], new Float(totalResult));
+      this.totals.put(Portfolio.totalKeys[4], new Float(totalGain));
+      this.totals.put(Portfolio.totalKeys[5], new Float(totalGain + totalResult));
    }
 
    /**
@@ -469,7 +469,7 @@ public class TableData extends AbstractTableModel implements Cloneable, Observer
 
    private TableData() {
       this.items = new Vector();
-      this.ht = new Hashtable();
+      this.totals = new Hashtable();
       this.column_pos = new int[COLUMN_NAMES.length];
       this.column_cur = new int[COLUMN_NAMES.length];
       this.column_width = new int[COLUMN_NAMES.length];
