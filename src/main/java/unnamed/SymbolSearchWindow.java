@@ -13,7 +13,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -29,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
-import javax.swing.RootPaneContainer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -54,7 +55,7 @@ public class SymbolSearchWindow extends BaseWindow implements
      * Reads frame in a field initializer, so the BaseWindow constructor must already have set
      * frame.
      */
-    public final Component glassPane = ((RootPaneContainer) frame).getGlassPane();
+    public final Component glassPane = frame.getGlassPane();
 
     /**
      * Group 1 captures the symbol in the link text (word characters, dots, carets). Group 2
@@ -162,7 +163,7 @@ public class SymbolSearchWindow extends BaseWindow implements
         super.buildLayout(i);
         // While it is shown during a search, the glass pane's mouse listener keeps clicks from
         // reaching the controls beneath.
-        glassPane.setCursor(Cursor.getPredefinedCursor(3));
+        glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         glassPane.addMouseListener(new BlockingMouseAdapter());
         JComponent panel = new JPanel(new GridBagLayout());
         panel.setBorder(BorderFactory.createTitledBorder("Search Parameters"));
@@ -174,13 +175,13 @@ public class SymbolSearchWindow extends BaseWindow implements
         JLabel label = new JLabel("Select Market:");
         JLabel label1 = new JLabel("Search:");
         searchField.setPreferredSize(new Dimension(100, 20));
-        AppUtils2.addGridComponentDefaultPadding(panel, label, 0, 0, 2, 1, 0, 13, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, marketBox, 2, 0, 1, 1, 0, 17, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, label1, 3, 0, 1, 1, 0, 13, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, searchField, 4, 0, 2, 1, 2, 17, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, searchButton, 0, 1, 2, 1, 0, 10, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, cancelButton, 2, 1, 2, 1, 0, 10, 0.0D, 0.0D, 5, 5, 5, 5);
-        AppUtils2.addGridComponentDefaultPadding(panel, toListButton, 4, 1, 2, 1, 0, 10, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, label, 0, 0, 2, 1, GridBagConstraints.NONE, GridBagConstraints.EAST, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, marketBox, 2, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.WEST, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, label1, 3, 0, 1, 1, GridBagConstraints.NONE, GridBagConstraints.EAST, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, searchField, 4, 0, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, searchButton, 0, 1, 2, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, cancelButton, 2, 1, 2, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0D, 0.0D, 5, 5, 5, 5);
+        AppUtils2.addGridComponentDefaultPadding(panel, toListButton, 4, 1, 2, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.0D, 0.0D, 5, 5, 5, 5);
         searchField.addActionListener(new SearchFieldAction(this));
         searchButton.addActionListener(new StartSearchAction(this));
         cancelButton.addActionListener(new CancelSearchAction(this));
@@ -193,8 +194,8 @@ public class SymbolSearchWindow extends BaseWindow implements
         resultList.addListSelectionListener(this);
         resultList.addMouseListener(this);
         panel1.add(scrollpane, "Center");
-        ((RootPaneContainer) frame).getRootPane().registerKeyboardAction(
-                new EscapeKeyAction(this), KeyStroke.getKeyStroke(27, 0), 2);
+        frame.getRootPane().registerKeyboardAction(
+                new EscapeKeyAction(this), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
     /**

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableModel;
@@ -55,7 +56,7 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
         // a reading equal to Float.MIN_VALUE is centred without colour or icon
         if(reading != null && reading.getNumber() == 1.4012984643248171E-45D)
         {
-            setHorizontalAlignment(0);
+            setHorizontalAlignment(SwingConstants.CENTER);
             // null stands for the table's own foreground
             setForeground(null);
             setIcon(null);
@@ -63,7 +64,7 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
         if(reading != null && !reading.isStale())
         {
             // 4 is SwingConstants.RIGHT; the 0 above is CENTER.
-            setHorizontalAlignment(4);
+            setHorizontalAlignment(SwingConstants.RIGHT);
             if(showColor && reading.trend == 1)
                 setForeground(AppUtils2.rolloverColor);
             else
@@ -84,7 +85,7 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
                 setIcon(null);
         } else
         {
-            setHorizontalAlignment(4);
+            setHorizontalAlignment(SwingConstants.RIGHT);
             setForeground(Color.gray);
             setIcon(null);
         }
@@ -127,7 +128,7 @@ public class QGCellRenderer extends DefaultTableCellRenderer {
         cd = cellDisplayer;
         // 4 is SwingConstants.RIGHT and 10 is LEADING, which puts the text on the leading side of
         // the icon with a 2-pixel gap.
-        setHorizontalAlignment(4);
+        setHorizontalAlignment(SwingConstants.RIGHT);
         setHorizontalTextPosition(10);
         setIconTextGap(2);
     }
