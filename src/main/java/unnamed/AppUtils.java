@@ -190,7 +190,7 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 	public static final ImageIcon loadIcon(File file) {
 		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 		int i = 0;
-		byte abyte0[] = new byte[64];
+		byte buffer[] = new byte[64];
 
 		try {
 
@@ -198,9 +198,9 @@ JFileChooser jfilechooser = new JFileChooser(new File(AppUtils2.dataDir,
 			InputStream fileinputstream = new FileInputStream(file);
 
 			try {
-				for (; (i = fileinputstream.read(abyte0)) != -1;) {
+				for (; (i = fileinputstream.read(buffer)) != -1;) {
 
-					bytearrayoutputstream.write(abyte0, 0, i);
+					bytearrayoutputstream.write(buffer, 0, i);
 
 				}
 			} finally {

@@ -92,13 +92,13 @@ public class ChartWindow
 				.append(stock.getKey()).append(".").append(periodCode).toString()));
 
 		} else {
-			final byte abyte0[] =
+			final byte bytes[] =
 				(byte[]) stock.
 				getValue(new StringBuffer().append("QG_chart.").append(periodCode)
 					.toString());
 
-			if (abyte0 != null && abyte0.length > 0)
-				imageicon = new ImageIcon(abyte0);
+			if (bytes != null && bytes.length > 0)
+				imageicon = new ImageIcon(bytes);
 
 		}
 

@@ -66,14 +66,14 @@ public class CsvQuoteFeed extends QuoteSource implements Runnable
         while (st.hasMoreTokens())
         {
           String s = st.nextToken();
-          StringTokenizer s2 = new StringTokenizer(s, ",");
-          String token = s2.nextToken().replace('"', ' ').trim();
+          StringTokenizer fields = new StringTokenizer(s, ",");
+          String token = fields.nextToken().replace('"', ' ').trim();
           int n2 = token.indexOf('.');
           if (n2 < 0)
           {
             n2 = token.indexOf('*');
           }
-          if (n2 < 0 || !s2.hasMoreTokens())
+          if (n2 < 0 || !fields.hasMoreTokens())
           {
             System.out.println(new StringBuffer("skipping: ").append(s).toString());
             continue;
@@ -84,11 +84,9 @@ public class CsvQuoteFeed extends QuoteSource implements Runnable
 
           if (q != null)
           {
-            s2.countTokens();
-
-            for (int i = 1; s2.hasMoreTokens() && (i < columnNames.length); i++)
+            for (int i = 1; fields.hasMoreTokens() && (i < columnNames.length); i++)
             {
-              token = s2.nextToken().replace('"', ' ').trim();
+              token = fields.nextToken().replace('"', ' ').trim();
               int split;
 
               if ((split = token.indexOf(" - ")) != -1)
